@@ -1,0 +1,102 @@
+package com.unionpay.mpay_2.upview.listview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.unionpay.mpay.global.Dimens;
+import com.unionpay.mpay.utils.DrawableUtils;
+
+import java.util.List;
+
+/**
+ * Vertical list that builds one OptionItemView per item and reports taps and icon taps to its
+ * OptionSelectListener.
+ */
+public final class OptionListView extends LinearLayout
+{
+    Context        context;
+    List            drawables;
+    Drawable    backgroundDrawable;
+    Drawable    iconDrawable;
+    List        items;
+    OptionSelectListener listener;
+    
+    private static final int    defaultItemHeight = Dimens.itemHeight;
+
+    private OptionAdapter adapter;
+    private int height;
+    
+    public OptionListView(Context ctx, List itemList, OptionSelectListener selectListener)
+    {
+        super(ctx);
+        backgroundDrawable  = null;
+        drawables           = null;
+        iconDrawable        = null;
+        adapter             = null;
+        // A height of -1 means no override, so rows use the default item height.
+        height              = -1;
+        context             = ctx;
+        items               = itemList;
+        listener            = selectListener;
+        setOrientation(1);
+    }
+    
+    /**
+     * Rebuilds every row from scratch; call it after the item list changes. Requires show() to
+     * have run first, since it reads the adapter.
+     */
+    public final void refreshViews()
+    {
+        removeAllViews();
+        int i        = adapter.getCount();
+        int j        = height;
+        int k        = defaultItemHeight;
+        // All rows share one LayoutParams with full width; the height is the override, or the
+        // default while height is still -1.
+        LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, j != -1 ? j : k);
+        for(int l = 0; l < i; l++)
+        {
+            // No recycled view is passed in, so the adapter always builds a new row here.
+            View view = adapter.getView(l, null, null);
+            view.setOnClickListener(new OptionClickListener(this));
+            addView(view, layoutparams);
+            Drawable adrawable[];
+            // A single row uses the same background as a header; otherwise the first, last and
+            // middle rows get different corner shapes, each as a normal and a pressed drawable.
+            if(i == 1)
+                adrawable = (new Drawable[] {DrawableUtils.stateDrawable(true), DrawableUtils.stateDrawable(false)});
+            else
+            if(l == 0)
+                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 3), DrawableUtils.roundedDrawable(-12607521, 3)});
+            else
+            if(l == i - 1)
+                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 12), DrawableUtils.roundedDrawable(-12607521, 12)});
+            else
+                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 0), DrawableUtils.roundedDrawable(-12607521, 0)});
+            view.setBackgroundDrawable(DrawableUtils.stateDrawable(adrawable[0], adrawable[1]));
+        }
+    }
+    
+    /**
+     * Only the first drawable of the list is used, as the icon on rows whose item state is 1.
+     * Passing null shows no icon.
+     */
+    public final void setHighlights(List highlights)
+    {
+        backgroundDrawable    = null;
+        drawables = highlights;
+        iconDrawable        = null;
+    }
+    
+    /**
+     * The adapter is created lazily once and reused on every later show().
+     */
+    public final void show()
+    {
+        if(adapter == null)
+            adapter = new OptionAdapter(this);
+        refreshViews();
+    }
+}

@@ -1,0 +1,34 @@
+package com.unionpay.uppay.task;
+
+import android.util.Log;
+import android.view.View;
+
+import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.util.OperationCode;
+
+/**
+ * Positive button of the amount-limit dialog; ends the payment with "fail" for either limit or
+ * upgrade-exit codes.
+ */
+final class AmountLimitDialogListener implements View.OnClickListener {
+    final BaseTask task;
+    final CardTaskParams result;
+
+    AmountLimitDialogListener(BaseTask task, CardTaskParams result) {
+        this.task = task;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        task.dialog.dismiss();
+        Log.e("BaseTask", "onErrorDialogConfirmed ---");
+        PayActivity activity = (PayActivity) task.context;
+        int operationCode = result.getOperationCode();
+        if (operationCode == OperationCode.OPERATION_PAYAMOUNT_LIMITED.code ||
+                operationCode == OperationCode.OPERATION_UPGRADE_EXIT.code) {
+           activity.finishWithResult("fail");
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.unionpay.uppay.widget;
+
+import android.content.Context;
+import android.view.View;
+
+import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.model.PayModel;
+import com.unionpay.uppay.task.CardTask;
+import com.unionpay.uppay.task.CardTaskParams;
+import com.unionpay.uppay.util.ModelProvider;
+import com.unionpay.uppay.util.PaymentHelper;
+import com.unionpay.uppay.view.BankCardInputView;
+import com.unionpay.uppay.view.RootWarningView;
+
+/**
+ * Handles confirmation of card deletion from the dialog owned by CardDetailView.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+	final CardDetailClickListener detailListener;
+	final PayActivity activity;
+
+	ConfirmClickListener(final CardDetailClickListener detail_listener,
+			final PayActivity activity) {
+
+		detailListener = detail_listener;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		PayModel appModel = ModelProvider.get(activity);
+		// The owner's dialog must have been created before this click, or this throws
+		// NullPointerException.
+		detailListener.owner.dialog.dismiss();
+		Context context = detailListener.owner.getContext();
+		// When locked, a card task runs instead of returning to card entry.
+		if (appModel.state.isLocked) {
+			new CardTask(context).execute(new CardTaskParams());
+		} else {
+			// The payment is reset before isVerified is set, so the flag set here survives the
+			// reset.
+			PaymentHelper.resetPayment(context);
+			appModel.state.isVerified = true;
+			RootWarningView rootWarningView = (RootWarningView) ModelProvider
+					.get(context).pages.getView(20004);
+			rootWarningView.show();
+
+			BankCardInputView bankCardInputView = (BankCardInputView) ModelProvider
+					.get(context).pages.getView(activity);
+			bankCardInputView.resetFields();
+
+			activity.setContentView(bankCardInputView);
+		}
+	}
+}
