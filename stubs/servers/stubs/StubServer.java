@@ -5,7 +5,6 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,11 +34,16 @@ public abstract class StubServer implements AutoCloseable {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
     }
 
-    protected void handle(String path, HttpHandler handler) {
+    /** A request handler that may throw; a throw answers 500. */
+    public interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    protected void handle(String path, Handler handler) {
         server.createContext(path, exchange -> {
             try {
                 handler.handle(exchange);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 reply(exchange, 500, "text/plain", String.valueOf(e));
             } finally {

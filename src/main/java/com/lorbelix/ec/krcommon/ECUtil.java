@@ -16,7 +16,7 @@ import com.lorbelix.ec.krcommon.webview.ECBaseActivity;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -292,7 +292,7 @@ public class ECUtil {
      * @param context
      * @param sendHeaders
      */
-    public static void getWebviewDefaultHeader( Context context, HashMap<String, String> sendHeaders) {
+    public static void getWebviewDefaultHeader( Context context, Map<String, String> sendHeaders) {
         try {
             // If the version lookup fails, the map is left as it was, and none of the four headers
             // are added.
@@ -308,7 +308,7 @@ public class ECUtil {
 
     }
 
-    public static void setWeChatPayHeader(Context context, HashMap<String, String> headers, String url) {
+    public static void setWeChatPayHeader(Context context, Map<String, String> headers, String url) {
         try {
             // Reads the COUNTRY_URL entry from the manifest meta-data. The Referer is added only
             // when that entry is "ko" and the target url contains the tenpay host.

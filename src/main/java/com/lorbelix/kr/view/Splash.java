@@ -297,7 +297,9 @@ public class Splash extends Activity {
             bc.get(url, null, new BitmapResponseHandler() {
                 @Override
                 public void done() {
-                    handleSplashImage(this.isSuccess(), this.getResizedBitmapResult(metrics.widthPixels, metrics.heightPixels));
+                    // A failed download or undecodable body leaves no bitmap to resize.
+                    handleSplashImage(this.isSuccess(), this.getBitmapResult() == null ? null
+                            : this.getResizedBitmapResult(metrics.widthPixels, metrics.heightPixels));
                 }
             });
 
@@ -355,7 +357,7 @@ public class Splash extends Activity {
         // Requests the current splash version; the reply decides whether a new image is downloaded
         // before the timed move to the next screen.
         JSONAPIClient jc = new JSONAPIClient(ClientSourceFactory.getInstance());
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("code", "01");
         params.put("platformCode", "01");
 
