@@ -33,7 +33,7 @@ public abstract class BaseTask extends AsyncTask {
         this.dialog = null;
         this.payActivity = null;
         this.context = context;
-        this.businessData = ModelProvider.getPayModel(context);
+        this.businessData = ModelProvider.get(context);
         this.payActivity = ((PayActivity)context);
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseTask extends AsyncTask {
     protected void handleError(CardTaskParams params) {
         PayActivity activity = (PayActivity)this.context;
         int operationCode = params.getOperationCode();
-        ViewFactory viewFactory = ModelProvider.getPayModel(this.context).viewFactory;
+        ViewFactory viewFactory = ModelProvider.get(this.context).viewFactory;
         if(operationCode == OperationCode.OPERATION_EXIT.code) {
             activity.finishWithResult("fail");
         } else if(operationCode == OperationCode.OPERATION_INPUT_CARD_NUMBER.code) {
@@ -121,7 +121,7 @@ public abstract class BaseTask extends AsyncTask {
             this.showView(viewFactory);
         } else if(operationCode == OperationCode.OPERATION_FETCH_VERFIY_CODE.code) {
             Activity currentActivity = (Activity)this.context;
-            ViewFactory currentFactory = ModelProvider.getPayModel(this.context).viewFactory;
+            ViewFactory currentFactory = ModelProvider.get(this.context).viewFactory;
             // A bound card retries on the verify-code view with a fresh timer; an unbound one goes
             // back to input field 3.
             if(!this.businessData.state.noBinding) {
@@ -141,7 +141,7 @@ public abstract class BaseTask extends AsyncTask {
             activity.setContentView(passwordView);
         } else if(operationCode == OperationCode.OPERATION_INPUT_PHONENUM.code) {
             Activity currentActivity = (Activity)this.context;
-            BankCardInputView inputView = ModelProvider.getPayModel(this.context).viewFactory.createInputView(currentActivity);
+            BankCardInputView inputView = ModelProvider.get(this.context).viewFactory.createInputView(currentActivity);
             inputView.resetFieldAt(2);
             inputView.resetFieldAt(3);
             currentActivity.setContentView(inputView);

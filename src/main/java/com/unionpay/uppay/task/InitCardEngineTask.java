@@ -129,7 +129,7 @@ public final class InitCardEngineTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        CardTaskParams result = ((CardTaskParams[])params)[0];
+        CardTaskParams result = (CardTaskParams)params[0];
         PAAInfo paaInfo = this.businessData.paaInfo;
         boolean paaValid;
         // Only transType is set from this check; an unknown type string leaves transType

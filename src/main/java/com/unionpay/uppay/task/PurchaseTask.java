@@ -49,7 +49,7 @@ public final class PurchaseTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        CardTaskParams result = ((CardTaskParams[])params)[0];
+        CardTaskParams result = (CardTaskParams)params[0];
         String password;
         // SD card path: the password is copied before clearing fields, since clearCardFields nulls
         // it.

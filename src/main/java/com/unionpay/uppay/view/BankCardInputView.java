@@ -70,13 +70,13 @@ public final class BankCardInputView extends BaseLayout {
         this.setLayoutParams(new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         
-        this.setBackgroundColor(UiConstants.backgroundColor);
+        this.setBackgroundColor(UiConstants.BACKGROUND_COLOR);
         
         // 标题栏
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, Dimens.titleBarHeight);
+                LayoutParams.MATCH_PARENT, Dimens.TITLE_BAR_HEIGHT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
-        TitleBar title = new TitleBar(this.context, UiConstants.inputViewTitle, (byte) 0);
+        TitleBar title = new TitleBar(this.context, UiConstants.inputViewTitle);
         // The ids 10001, 10042, 10005 and 10043 are the anchors for the BELOW rules of the next
         // view; changing one means changing the rule that refers to it.
         title.setId(10001);
@@ -125,7 +125,7 @@ public final class BankCardInputView extends BaseLayout {
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setText(UiConstants.cellTitleText);
         titleText.setTextColor(UiConstants.titleTextColor);
-        titleText.setTextSize(DensityUtil.scaleTextSize(UiConstants.titleTextSize));
+        titleText.setTextSize(DensityUtil.spToPx(UiConstants.titleTextSize));
         titleCell.addView(titleText);
         cells.add(titleCell);
         
@@ -134,7 +134,7 @@ public final class BankCardInputView extends BaseLayout {
         cardCell.setType(CellType.ECellContainBtn);
         this.cardNumberInput = new InputField(this.context);
         this.cardNumberInput.getEditText().setTextSize(
-                DensityUtil.scaleTextSize(UiConstants.inputTextSize));
+                DensityUtil.spToPx(UiConstants.inputTextSize));
         this.cardNumberInput.getEditText().setHintTextColor(UiConstants.hintTextColor);
         this.cardNumberInput.getEditText().setHint(UiConstants.cardNumberHint);
         // Allows 23 characters so a 19-digit number still fits if spaces are typed between groups;
@@ -155,7 +155,7 @@ public final class BankCardInputView extends BaseLayout {
         phoneCell.setType(CellType.ECellContainBtn);
         this.phoneInput = new InputField(this.context);
         this.phoneInput.getEditText().setTextSize(
-                DensityUtil.scaleTextSize(UiConstants.inputTextSize));
+                DensityUtil.spToPx(UiConstants.inputTextSize));
         this.phoneInput.getEditText().setHintTextColor(UiConstants.hintTextColor);
         this.phoneInput.getEditText().setHint(UiConstants.phoneHint);
         // Matches isValidPhone, which accepts exactly 11 digits starting with 1.
@@ -177,7 +177,7 @@ public final class BankCardInputView extends BaseLayout {
             codeCell.setType(CellType.ECellContainBtn);
             this.verifyCodeInput = new InputField(this.context);
             this.verifyCodeInput.getEditText().setTextSize(
-                    DensityUtil.scaleTextSize(UiConstants.inputTextSize));
+                    DensityUtil.spToPx(UiConstants.inputTextSize));
             this.verifyCodeInput.getEditText().setHintTextColor(UiConstants.hintTextColor);
             this.verifyCodeInput.getEditText().setHint(UiConstants.verifyCodeHint);
             // NextStepClickListener rejects codes shorter than 6, so with this filter only exactly
@@ -226,7 +226,7 @@ public final class BankCardInputView extends BaseLayout {
         this.leftButton = new Button(this.context);
         this.leftButton.setBackgroundDrawable(DrawableUtil.createStateDrawable(
                 this.context, DrawableUtil.GLOBAL_BUTTON_GRAY));
-        this.leftButton.setTextSize(DensityUtil.scaleTextSize(UiConstants.buttonTextSize));
+        this.leftButton.setTextSize(DensityUtil.spToPx(UiConstants.buttonTextSize));
         this.leftButton.setTextColor(UiConstants.secondaryButtonTextColor);
         this.leftButton.setText(UiConstants.leftButtonText);
         this.leftButton.setId(10041);
@@ -238,7 +238,7 @@ public final class BankCardInputView extends BaseLayout {
         this.rightButton = new Button(this.context);
         this.rightButton.setBackgroundDrawable(DrawableUtil.createStateDrawable(
                 this.context, DrawableUtil.GLOBAL_BUTTON));
-        this.rightButton.setTextSize(DensityUtil.scaleTextSize(UiConstants.buttonTextSize));
+        this.rightButton.setTextSize(DensityUtil.spToPx(UiConstants.buttonTextSize));
         this.rightButton.setTextColor(UiConstants.primaryButtonTextColor);
         this.rightButton.setText(UiConstants.nextStepText);
         this.rightButton.setOnClickListener(this.rightClickListener);
@@ -346,7 +346,7 @@ public final class BankCardInputView extends BaseLayout {
         // ClassCastException here.
         PayActivity act = (PayActivity)this.getContext();
         {
-            act.setViewCallback(new AttachedCallback(this, act));
+            act.registerAttachCallback(new AttachCallback(this, act));
             
             this.setupButtons(this.rightButton, this.leftButton);
             // Keeps the keyboard hidden when the screen first appears; focusAndShowKeyboard opens

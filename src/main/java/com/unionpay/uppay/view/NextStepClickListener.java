@@ -55,7 +55,7 @@ final class NextStepClickListener implements OnClickListener {
         
         if (null != warning) {
             ConfirmDialog dialog = new ConfirmDialog(this.owner.context);
-            dialog.setMessageText(warning);
+            dialog.setMessage(warning);
             dialog.setConfirmListener(new DialogButtonListener(this, dialog));
             
             dialog.setOnDismissListener(new FocusOnDismissListener(this, focusEdt));
@@ -66,10 +66,10 @@ final class NextStepClickListener implements OnClickListener {
         }
         
         if (null != this.owner.verifyCodeInput)
-            this.owner.payInfo.cardInfo.setMsgVerfiyCode(
+            this.owner.payInfo.cardInput.setMsgVerfiyCode(
                     this.owner.verifyCodeInput.getEditText().getText().toString());
         
-        this.owner.payInfo.cardInfo.setPhoneNumber(
+        this.owner.payInfo.cardInput.setPhoneNumber(
                 this.owner.phoneInput.getEditText().getText().toString());
         
         // 校验卡号

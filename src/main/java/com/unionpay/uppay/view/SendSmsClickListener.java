@@ -27,11 +27,11 @@ final class SendSmsClickListener implements OnClickListener {
             // With an empty field no message is set, and the keyboard opens right away on the
             // phone field.
             if (phone.length() > 0)
-                dialog.setMessageText(UiConstants.invalidPhoneMsg);
+                dialog.setMessage(UiConstants.invalidPhoneMsg);
             else
                 this.owner.focusAndShowKeyboard(
                         this.owner.phoneInput.getEditText());
-            dialog.setConfirmListener(new SendSmsDialogListener(this, dialog));
+            dialog.setConfirmListener(new DialogButtonListener(this, dialog));
             dialog.setOnDismissListener(new ErrorDismissListener(this));
             return;
         }

@@ -42,7 +42,7 @@ public final class AgreementCheckView extends RelativeLayout {
 
 		checkBox = new ImageView(context);
 		checkBox.setBackgroundDrawable(appModel.drawables
-				.getDrawable(1020));
+				.loadDrawable(1020));
 		checkBox.setOnClickListener(new CheckClickListener(this));
 		checkBox.setId(checkBoxId);
 
@@ -90,10 +90,10 @@ public final class AgreementCheckView extends RelativeLayout {
 	final void updateImage() {
 		if (checked) {
 			checkBox.setBackgroundDrawable(appModel.drawables
-					.getDrawable(1021));
+					.loadDrawable(1021));
 		} else {
 			checkBox.setBackgroundDrawable(appModel.drawables
-					.getDrawable(1020));
+					.loadDrawable(1020));
 		}
 	}
 

@@ -86,7 +86,7 @@ public final class CardDetailView extends RelativeLayout {
 		s.addView(numberView, r);
 
 		// remainingView stays null when locked or when the merchant has no remaining amount;
-		// refreshText calls it only when not locked and stage is not 2.
+		// refreshText calls it only when it exists, not locked and stage is not 2.
 		if (!appModel.state.isLocked) {
 			if (appModel.merchantInfo.getMerchantRemainingAmount() != null) {
 				remainingView = new RemainingAmountView(context);
@@ -188,7 +188,7 @@ public final class CardDetailView extends RelativeLayout {
 			}
 		}
 		typeView.setText(typeText);
-		if (!appModel.state.isLocked && appModel.state.stage != 2) {
+		if (remainingView != null && !appModel.state.isLocked && appModel.state.stage != 2) {
 			remainingView.refresh();
 		}
 

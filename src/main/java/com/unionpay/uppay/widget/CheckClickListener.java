@@ -19,11 +19,11 @@ final class CheckClickListener implements View.OnClickListener {
 		if (owner.checked) {
 			owner.checkBox
 					.setBackgroundDrawable(owner.appModel.drawables
-							.getDrawable(1021));
+							.loadDrawable(1021));
 		} else {
 			owner.checkBox
 					.setBackgroundDrawable(owner.appModel.drawables
-							.getDrawable(1020));
+							.loadDrawable(1020));
 		}
 	}
 }

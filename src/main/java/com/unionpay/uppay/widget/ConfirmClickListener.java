@@ -42,11 +42,11 @@ final class ConfirmClickListener implements View.OnClickListener {
 			PaymentHelper.resetPayment(context);
 			appModel.state.isVerified = true;
 			RootWarningView rootWarningView = (RootWarningView) ModelProvider
-					.get(context).pages.getView(20004);
+					.get(context).viewFactory.getView(20004);
 			rootWarningView.show();
 
 			BankCardInputView bankCardInputView = (BankCardInputView) ModelProvider
-					.get(context).pages.getView(activity);
+					.get(context).viewFactory.createInputView(activity);
 			bankCardInputView.resetFields();
 
 			activity.setContentView(bankCardInputView);

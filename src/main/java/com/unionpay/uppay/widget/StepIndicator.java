@@ -76,7 +76,7 @@ public final class StepIndicator extends LinearLayout {
 			ImageView iv = new ImageView(context);
 			iv
 					.setBackgroundDrawable(pm.drawables
-							.getDrawable(1038));
+							.loadDrawable(1038));
 			dotContainer.addView(iv, l);
 		}
 		// The filled and empty loops together always add exactly segmentCount views.
@@ -86,7 +86,7 @@ public final class StepIndicator extends LinearLayout {
 			ImageView iv = new ImageView(context);
 			iv
 					.setBackgroundDrawable(pm.drawables
-							.getDrawable(1039));
+							.loadDrawable(1039));
 			dotContainer.addView(iv, l);
 		}
 	}

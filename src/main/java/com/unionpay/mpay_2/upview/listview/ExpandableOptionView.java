@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.unionpay.mpay.global.Dimens;
+import com.unionpay.uppay.model.Dimens;
 import com.unionpay.mpay.resource.ResourceLoader;
-import com.unionpay.mpay.utils.DrawableUtils;
+import com.unionpay.uppay.util.DrawableUtil;
 import com.unionpay.mpay_v2.model.ListItem;
 import com.unionpay.uppay.PayContext;
 
@@ -34,7 +34,7 @@ public final class ExpandableOptionView extends LinearLayout implements OptionSe
         ResourceLoader resLoader = ResourceLoader.from(ctx);
        
         Drawable bgDrawable = 
-        		DrawableUtils.stateDrawable(DrawableUtils.stateDrawable(true), DrawableUtils.stateDrawable(false));
+        		DrawableUtil.stateDrawable(DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false));
         // The loaded drawable is discarded and not used by this view.
         resLoader.loadDrawable(1016, Dimens.iconDrawableSize, Dimens.iconDrawableSize);
         Drawable drawable = resLoader.loadDrawable(1011);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.unionpay.mpay.global.Dimens;
+import com.unionpay.uppay.model.Dimens;
 
 /**
  * Row with a single-line title on the left and optional icons on the right; the title stops at the

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.unionpay.mpay.global.Dimens;
-import com.unionpay.mpay.utils.DrawableUtils;
+import com.unionpay.uppay.model.Dimens;
+import com.unionpay.uppay.util.DrawableUtil;
 
 import java.util.List;
 
@@ -66,16 +66,16 @@ public final class OptionListView extends LinearLayout
             // A single row uses the same background as a header; otherwise the first, last and
             // middle rows get different corner shapes, each as a normal and a pressed drawable.
             if(i == 1)
-                adrawable = (new Drawable[] {DrawableUtils.stateDrawable(true), DrawableUtils.stateDrawable(false)});
+                adrawable = (new Drawable[] {DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false)});
             else
             if(l == 0)
-                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 3), DrawableUtils.roundedDrawable(-12607521, 3)});
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 3), DrawableUtil.roundedDrawable(-12607521, 3)});
             else
             if(l == i - 1)
-                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 12), DrawableUtils.roundedDrawable(-12607521, 12)});
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 12), DrawableUtil.roundedDrawable(-12607521, 12)});
             else
-                adrawable = (new Drawable[] {DrawableUtils.roundedDrawable(-787971, 0), DrawableUtils.roundedDrawable(-12607521, 0)});
-            view.setBackgroundDrawable(DrawableUtils.stateDrawable(adrawable[0], adrawable[1]));
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 0), DrawableUtil.roundedDrawable(-12607521, 0)});
+            view.setBackgroundDrawable(DrawableUtil.stateDrawable(adrawable[0], adrawable[1]));
         }
     }
     
