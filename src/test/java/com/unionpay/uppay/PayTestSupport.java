@@ -82,6 +82,23 @@ public final class PayTestSupport {
         return find(screen(activity), text, null, 0);
     }
 
+    /** The first view of the class on screen. */
+    public static <T extends View> T view(Activity activity, Class<T> type) {
+        return find(screen(activity), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     public static String text(Activity activity, String hint) {
         return find(screen(activity), null, hint, 0).getText().toString();
     }

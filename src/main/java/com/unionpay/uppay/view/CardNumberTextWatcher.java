@@ -1,6 +1,7 @@
 package com.unionpay.uppay.view;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 
 /**
@@ -28,7 +29,12 @@ final class CardNumberTextWatcher implements TextWatcher {
                 grouped.append(' ');
             grouped.append(digits.charAt(i));
         }
-        if (!grouped.toString().equals(s.toString()))
+        if (!grouped.toString().equals(s.toString())) {
+            // The number field's digit filter would drop the spaces.
+            InputFilter[] filters = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), grouped);
+            s.setFilters(filters);
+        }
     }
 }
