@@ -2,6 +2,7 @@ package com.unionpay.uppay.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -29,6 +30,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
         setCancelable(false);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
         layout.setPadding(Dimens.sectionMargin, Dimens.sectionMargin, Dimens.sectionMargin, Dimens.margin);
         progress = new ProgressBar(context);
         progress.setVisibility(View.GONE);

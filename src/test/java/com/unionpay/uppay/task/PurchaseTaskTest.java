@@ -96,11 +96,11 @@ public class PurchaseTaskTest {
         PayModel model = pay.getPayModel();
         PurchaseTask task = new PurchaseTask(pay);
         CardTaskParams params = new CardTaskParams();
-        int[][] routes = {{OperationCode.OPERATION_INPUT_PASSWORD.code}, {OperationCode.OPERATION_INPUT_CREDITCARD_INFO.code},
-                {OperationCode.OPERATION_INPUT_PHONENUM.code}, {OperationCode.OPERATION_FETCH_VERFIY_CODE.code}};
+        OperationCode[] routes = {OperationCode.OPERATION_INPUT_PASSWORD, OperationCode.OPERATION_INPUT_CREDITCARD_INFO,
+                OperationCode.OPERATION_INPUT_PHONENUM, OperationCode.OPERATION_FETCH_VERFIY_CODE};
         Class<?>[] screens = {PasswordView.class, CreditCardInfoView.class, BankCardInputView.class, BankCardInputView.class};
         for (int i = 0; i < routes.length; i++) {
-            params.setOperationCode(routes[i][0]);
+            params.setOperationCode(routes[i].code);
             task.handleError(params);
             assertTrue(screens[i].isInstance(screen(pay)));
         }
