@@ -919,7 +919,7 @@ public class APMS implements IAPMSConsts, Serializable{
     }
 
     public long updateReadMsg(String readYN, String msgGrpCode, String msgId){
-        return mDB.updateReadMsg(readYN, msgGrpCode, msgId);
+        return mDB.updateReadMsg(msgGrpCode, msgId, msgId);
     }
 
     public long updateReadMsgWhereMsgId(String msgId){

@@ -1,7 +1,6 @@
 package com.valtarel.sdk.api;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -178,7 +177,7 @@ public class APIManager implements IAPMSConsts {
 					apmsdb.insertLog(logs);
 			}
 
-			long curTime = SystemClock.currentThreadTimeMillis();
+			long curTime = System.currentTimeMillis();
 
 			// Session check runs for every endpoint except deviceCert.m. A gap of more than
 			// 1800000 ms (30 minutes) since the last stored time raises 901, which starts
@@ -274,7 +273,7 @@ public class APIManager implements IAPMSConsts {
 		CLog.i("API:request="+url);
 		try {
 
-			if("Y".equals(APMSUtil.getLicenseExpiredFlag(mContext))){
+			if("Y".equals(APMSUtil.getSdkLockFlag(mContext))){
 				throw new APIException("907", "SDK License Expired");
 			}
 
@@ -287,13 +286,13 @@ public class APIManager implements IAPMSConsts {
 				throw new APIException("908", "APP Deny");
 			}
 
-			if("E".equals(APMSUtil.getLicenseStatus(mContext))){
+			if("E".equals(APMSUtil.getLicenseFlag(mContext))){
 				throw new APIException("907", "SDK License Expired");
 			}
 
 			// In pending license state only deviceCert.m may go out, and only when the stored
 			// license_yesterday date check passes; the stored date is then moved to today.
-			if("P".equals(APMSUtil.getLicenseStatus(mContext))) {
+			if("P".equals(APMSUtil.getLicenseFlag(mContext))) {
 				String lastDate = DataKeyUtil.getDBKey(mContext, "license_yesterday");
 				String yesterday = DateUtil.getNowDateMo();
 				boolean validDate = false;
@@ -433,9 +432,9 @@ public class APIManager implements IAPMSConsts {
 			
 			// timeout
 			jr.setRetryPolicy(new DefaultRetryPolicy(
-					APMSUtil.getApiTimeout(mContext),
-					APMSUtil.getApiMaxRetries(mContext),
-                    APMSUtil.getApiBackoffMultiplier(mContext)));
+					APMSUtil.getNetworkTimeout(mContext),
+					APMSUtil.getNetworkRetryCount(mContext),
+                    APMSUtil.getNetworkBackoffMultiplier(mContext)));
 			// Responses are not cached, so every call reaches the server.
 			jr.setShouldCache(false);
 			

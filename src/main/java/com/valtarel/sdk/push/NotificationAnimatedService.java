@@ -512,7 +512,7 @@ public class NotificationAnimatedService extends BasePushService {
 
     private void showForegroundNotification(Bundle bundle) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = NotificationHelper.getInstance().createBaseBuilder(getApplicationContext(), bundle, true, hasThumbnail);
+        NotificationCompat.Builder builder = NotificationHelper.getInstance().createBaseBuilder(getApplicationContext(), bundle, true);
         builder.setOnlyAlertOnce(true);
         // Notification id 236 is shared with updateNotification so frames replace this
         // notification in place.
@@ -542,8 +542,8 @@ public class NotificationAnimatedService extends BasePushService {
         if (isColorized) {
             BitmapColorAnalyzer colorAnalyzer = new BitmapColorAnalyzer(context, bitmap);
             backgroundColor = colorAnalyzer.getBackgroundColor();
-            titleColor = colorAnalyzer.getTitleColor();
-            contentColor = colorAnalyzer.getContentColor();
+            titleColor = colorAnalyzer.getPrimaryTextColor();
+            contentColor = colorAnalyzer.getSecondaryTextColor();
             reverseBackgroundColor = backgroundColor;
         } else {
             backgroundColor = NotificationHelper.getInstance().getNotificationColor(context, isColorized);
@@ -551,8 +551,8 @@ public class NotificationAnimatedService extends BasePushService {
 
         RemoteViews contentView = createExpandedView();
 
-        Bitmap ci = APMSUtil.hasLargeIconSetting(context) ?
-                APMSUtil.isImageLargeIcon(context) ? NotificationHelper.getInstance().getLargeIconBitmap(context, bitmap, hasThumbnail) : NotificationHelper.getInstance().getDefaultLargeIcon(context) : largeIcon;
+        Bitmap ci = APMSUtil.isNotiShowLargeIconWhenExpanded(context) ?
+                APMSUtil.isNotiShowThumbnailWhenExpanded(context) ? NotificationHelper.getInstance().getLargeIconBitmap(context, bitmap, hasThumbnail) : NotificationHelper.getInstance().getDefaultLargeIcon(context) : largeIcon;
         NotificationHelper.getInstance().bindNotificationViewsFull(context, contentView, pushMsg, smallIconResId,
                 ci, isColorized, backgroundColor, reverseBackgroundColor, titleColor, contentColor, true);
 

@@ -83,7 +83,7 @@ public class NotificationReceiver extends BroadcastReceiver implements IAPMSCons
      * this context. A broadcast for any other component or action leaves the services running.
      */
     private void closeForegroundServiceNotification(Intent intent) {
-        if (!APMSUtil.getNotificationReceiverClass(context).equals(intent.getComponent().getClassName()) || !APMSUtil.getNotificationReceiverAction(context).equals(intent.getAction())) {
+        if (!APMSUtil.getNotiReceiverClass(context).equals(intent.getComponent().getClassName()) || !APMSUtil.getNotiReceiverAction(context).equals(intent.getAction())) {
             return;
         }
 

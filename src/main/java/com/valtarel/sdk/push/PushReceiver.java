@@ -118,7 +118,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			}
 			// 커스텀 클릭액션 설정이 되어 있지 않다면 리시버에 클릭 메시지를 보낸다.
 			else if (type == 2) {
-				if (TextUtils.isEmpty(APMSUtil.getNotificationClickAction(context))) {
+				if (TextUtils.isEmpty(APMSUtil.getNotificationClickActivityClass(context))) {
 					sendClickBroadcast(context, intent.getExtras());
 				}
 				// 리치푸시면 배지를 줄이지 않고 return
@@ -184,7 +184,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			CLog.i("msgId or notiTitle or notiMsg or msgType is null");
 			// 메시지가 유효하지 않으면 MQTT 재시작을 요청함
 			if ("Y".equals(APMSUtil.getMqttFlag(context)) &&
-				"Y".equals(APMSUtil.getMqttRestartFlag(context))) {
+				"Y".equals(APMSUtil.getPrivateFlag(context))) {
 				Intent restartIntent = new Intent(context, RestartReceiver.class);
 				restartIntent.setAction("MQTT.FORCE_START");
 				context.sendBroadcast(restartIntent);
@@ -202,8 +202,8 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			CLog.w("NotiFlag is N, notification won't be shown.");
 			return;
 		} else if (isDoNotDisturbNow(
-						APMSUtil.getDoNotDisturbStartTime(context),
-						APMSUtil.getDoNotDisturbEndTime(context))) {
+						APMSUtil.getEtqStart(context),
+						APMSUtil.getEtqEnd(context))) {
 			CLog.w("it's DoNotDisturb time. notification won't be shown.");
 			return;
 		}
@@ -271,7 +271,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 					if (response != null && response.getBitmap() != null) {
 						hasThumbnail = true;
 						Bitmap thumb = response.getBitmap();
-						APMSUtil.saveThumbnailBitmap(context, thumb);
+						APMSUtil.saveThumbnail(context, thumb);
 						dispatchByCategory(context, intent);
 					}
 				}
@@ -355,7 +355,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			return;
 		}
 
-		if (!APMSUtil.isDeclaredInManifest(context, receiverClassName)) {
+		if (!APMSUtil.hasReceiver(context, receiverClassName)) {
 			CLog.w("you must declare "
 				+ receiverClassName
 				+ " on your AndroidManifest.xml first");
@@ -385,7 +385,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	private void showPopupActivity(Context context, Bundle extras) {
 		try {
 			PushMsg pushMsg = new PushMsg(extras);
-			if (APMSUtil.isTextPushToast(context) && pushMsg.msgType.equals("T")) {
+			if (APMSUtil.isNotiOrPopupSetting(context) && pushMsg.msgType.equals("T")) {
 				Toast.makeText(context, pushMsg.notiMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -412,7 +412,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			intent.putExtras(extras);
 
-			if (APMSUtil.isPopupOnLauncherOnly(context) && !isLauncherOnTop(context)) {
+			if (!APMSUtil.isPopupActivity(context) && !isLauncherOnTop(context)) {
 				return;
 			}
 
@@ -487,7 +487,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	 * increase badge count
 	 */
 	private void increaseBadgeCount(Context context) {
-		if (!APMSUtil.isBadgeCountEnabled(context)) {
+		if (!APMSUtil.isLauncherBadgeAutoUpdateEnabled(context)) {
 			return;
 		}
 		int curCount = prefs.getInt("pref_badge_count", 0);
@@ -508,7 +508,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
 	// 원격푸쉬 수신
 	public void onPushReceived(Context context, Bundle extras) {
-		if (APMSUtil.isScreenWakeUpEnabled(context)) {
+		if (APMSUtil.isScreenWakeupFlag(context)) {
 			acquireScreenWakeLock(context);
 		}
 
@@ -609,7 +609,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	}
 
 	private void decreaseBadgeCount(Context context) {
-		if (!APMSUtil.isBadgeCountEnabled(context)) {
+		if (!APMSUtil.isLauncherBadgeAutoUpdateEnabled(context)) {
 			return;
 		}
 
@@ -627,7 +627,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	 * update push badge
 	 */
 	private void updateBadgeCount(Context context, int count) {
-		if (!APMSUtil.isBadgeUpdateEnabled(context)) {
+		if (!APMSUtil.isLauncherBadgeEnabled(context)) {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -656,13 +656,13 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	}
 
 	private void sendClickBroadcast(Context context, Bundle extras) {
-		String receiverAction = APMSUtil.getClickReceiverAction(context);
-		String receiverClassName = APMSUtil.getClickReceiverClass(context);
+		String receiverAction = APMSUtil.getNotiReceiverAction(context);
+		String receiverClassName = APMSUtil.getNotiReceiverClass(context);
 		if (TextUtils.isEmpty(receiverClassName)) {
 			return;
 		}
 
-		if (!APMSUtil.isDeclaredInManifest(context, receiverClassName)) {
+		if (!APMSUtil.hasReceiver(context, receiverClassName)) {
 			CLog.e("you must declare "
 				+ receiverClassName
 				+ " on your AndroidManifest.xml first");
@@ -694,14 +694,14 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 	 * NotificationInterceptor가 설정되어 있으면 showNotification() 결과로 노티 표시 여부를 정한다.
 	 */
 	private boolean shouldShowNotification(Context context, Bundle extras) {
-		String interceptorAction = APMSUtil.getInterceptorAction(context);
-		String interceptorClassName = APMSUtil.getInterceptorClass(context);
+		String interceptorAction = APMSUtil.getNotificationInterceptorAction(context);
+		String interceptorClassName = APMSUtil.getNotificationInterceptorReceiver(context);
 
 		if (TextUtils.isEmpty(interceptorClassName)) {
 			return true;
 		}
 
-		if (!APMSUtil.isDeclaredInManifest(context, interceptorClassName)) {
+		if (!APMSUtil.hasReceiver(context, interceptorClassName)) {
 			CLog.w("you must declare "
 				+ interceptorClassName
 				+ " on your AndroidManifest.xml first");

@@ -79,10 +79,10 @@ public class DeviceCert extends BaseRequest {
         }
 
         // Reset encKey
-        if (!TextUtils.isEmpty(mPrefs.getString("pref_enc_key"))) {
+        if (!TextUtils.isEmpty(APMSUtil.getEncKey(mContext))) {
             // The old key is cleared before the call; requiredResultProc stores the new one only
             // on code "000", so a failed cert leaves it empty.
-            mPrefs.putString("pref_enc_key", "");
+            APMSUtil.setEncKey(mContext, "");
         }
 
         // If prev userId and cur userId isn't equal then delete all data
@@ -281,7 +281,7 @@ public class DeviceCert extends BaseRequest {
             }
 
             // 클릭 발송
-            JSONArray clickArray = APMSUtil.getJSONArray(mContext, "click_list");
+            JSONArray clickArray = APMSUtil.getPrefsArray(mContext, "click_list");
             // The stored list is cleared only when ClickMsg gets "000", so failed sends are
             // retried on the next cert.
             if (clickArray.length() > 0) {

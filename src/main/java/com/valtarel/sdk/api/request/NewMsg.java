@@ -7,6 +7,7 @@ import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.api.APIManager;
 import com.valtarel.sdk.bean.APIResult;
 import com.valtarel.sdk.bean.Msg;
+import com.valtarel.sdk.bean.MsgGrp;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DataKeyUtil;
@@ -616,7 +617,7 @@ public class NewMsg extends BaseRequest {
 
 				// Each group row is updated if it already exists and inserted otherwise, using the
 				// newest message of this page.
-				Msg msgGrp = this.mDB.selectMsgGrp(key);
+				MsgGrp msgGrp = this.mDB.selectMsgGrp(key);
 
 				if(msgGrp != null) {        // MSG_GROUP DB UPDATE
 					this.mDB.updateRecentMsgGrp(tempMsg.get(key));

@@ -208,8 +208,30 @@ public class SetConfig extends BaseRequest {
     }
 
     /**
-     * Boolean flags become "Y" or "N". No msgFlag argument is taken, so notiFlag is passed where
-     * the private overload expects msgFlag and every parameter after it shifts by one place.
+     * The Callback form of the customizedMktFlag request, as the five-flag Callback overload.
+     */
+    private void request(String msgFlag, String notiFlag, String mktFlag, String customizedMktFlag, String etqStart, String etqEnd, final Callback callback) {
+        mMsgFlag = "";
+        mNotiFlag = "";
+        mMktFlag = "";
+        mEtqStart = "";
+        mEtqEnd = "";
+
+        request(msgFlag, notiFlag, mktFlag, customizedMktFlag, etqStart, etqEnd, new APIManager.APICallback() {
+            @Override
+            public void response(String resultCode, JSONObject result) {
+                if (callback == null) {
+                    CLog.w("callback is null");
+                    return;
+                }
+                callback.response(new APIResult(resultCode, parseResponseMsg(result), result), mMsgFlag, mNotiFlag, mMktFlag, mEtqStart, mEtqEnd);
+            }
+        });
+    }
+
+    /**
+     * Boolean flags become "Y" or "N". No msgFlag argument is taken, so the stored msg_flag is sent
+     * unchanged along with customizedMktFlag.
      */
     public void request(boolean notiFlagOn, boolean mktFlagOn, boolean customizedMktFlagOn, int etqStartHour, int etqStartMin, int etqEndHour, int etqEndMin, APIManager.APICallback callback) {
         String notiFlag, mktFlag, customizedMktFlag;
@@ -234,7 +256,7 @@ public class SetConfig extends BaseRequest {
         }
 
         // Example: start 9:05 and end 22:30 become "0905" and "2230".
-        request(notiFlag, mktFlag, customizedMktFlag, String.format("%02d%02d", etqStartHour, etqStartMin), String.format("%02d%02d", etqEndHour, etqEndMin), callback);
+        request(DataKeyUtil.getDBKey(mContext, "msg_flag"), notiFlag, mktFlag, customizedMktFlag, String.format("%02d%02d", etqStartHour, etqStartMin), String.format("%02d%02d", etqEndHour, etqEndMin), callback);
     }
 
     public void request(boolean notiFlagOn, boolean mktFlagOn, boolean customizedMktFlagOn, int etqStartHour, int etqStartMin, int etqEndHour, int etqEndMin, final Callback callback) {
@@ -251,7 +273,7 @@ public class SetConfig extends BaseRequest {
             CLog.w("Invalid etiquette (start)time (H=0~23, M=0~59)");
         }
 
-        request(notiFlag, mktFlag, customizedMktFlag, String.format("%02d%02d", etqStartHour, etqStartMin), String.format("%02d%02d", etqEndHour, etqEndMin), callback);
+        request(DataKeyUtil.getDBKey(mContext, "msg_flag"), notiFlag, mktFlag, customizedMktFlag, String.format("%02d%02d", etqStartHour, etqStartMin), String.format("%02d%02d", etqEndHour, etqEndMin), callback);
     }
 
     public void request(boolean notiFlagOn, boolean mktFlagOn, boolean customizedMktFlagOn, APIManager.APICallback callback) {
@@ -263,7 +285,7 @@ public class SetConfig extends BaseRequest {
 
         // Uses the stored etiquette times, which requiredResultProc updates from earlier
         // successful responses.
-        request(notiFlag, mktFlag, customizedMktFlag, APMSUtil.getEtqStart(mContext), APMSUtil.getEtqEnd(mContext), callback);
+        request(DataKeyUtil.getDBKey(mContext, "msg_flag"), notiFlag, mktFlag, customizedMktFlag, APMSUtil.getEtqStart(mContext), APMSUtil.getEtqEnd(mContext), callback);
     }
 
     public void request(boolean notiFlagOn, boolean mktFlagOn, boolean customizedMktFlagOn, Callback callback) {
@@ -273,7 +295,7 @@ public class SetConfig extends BaseRequest {
         mktFlag = (mktFlagOn) ? "Y" : "N";
         customizedMktFlag = (customizedMktFlagOn) ? "Y" : "N";
 
-        request(notiFlag, mktFlag, customizedMktFlag, APMSUtil.getEtqStart(mContext), APMSUtil.getEtqEnd(mContext), callback);
+        request(DataKeyUtil.getDBKey(mContext, "msg_flag"), notiFlag, mktFlag, customizedMktFlag, APMSUtil.getEtqStart(mContext), APMSUtil.getEtqEnd(mContext), callback);
     }
 
     /**

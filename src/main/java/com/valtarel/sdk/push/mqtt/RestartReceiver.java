@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.valtarel.sdk.IAPMSConsts;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.CLog;
+import com.valtarel.sdk.push.mqtt.MqttBinder.ConnectionListener;
+import com.valtarel.sdk.push.mqtt.MqttBinder.MqttConnection;
 
 import java.net.URI;
 
