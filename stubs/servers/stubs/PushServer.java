@@ -91,6 +91,31 @@ public class PushServer extends StubServer {
     public PushServer(int port) throws IOException {
         super(port);
         handle("/", this::serve);
+        handle("/send/realtime", this::sendRealtime);
+    }
+
+    /**
+     * The realtime send API (form field "d": the request as plain JSON): queues the message for
+     * the customer it names; newMsg.m then pages it to that customer's devices.
+     */
+    private synchronized void sendRealtime(HttpExchange exchange) throws Exception {
+        JSONObject request = new JSONObject(form(body(exchange)).get("d"));
+        String custId = request.optString("custId");
+        JSONObject reply = new JSONObject();
+        if (custId.isEmpty()) {
+            reply.put("code", "101").put("msg", "custId is required");
+        } else {
+            JSONObject message = new JSONObject()
+                    .put("msgType", request.optString("msgType"))
+                    .put("pushTitle", request.optString("pushTitle"))
+                    .put("pushMsg", request.optString("pushMsg"))
+                    .put("msgText", request.optString("inappContent"))
+                    .put("data", new JSONObject().put(request.optString("pushKey"), request.optString("pushValue")).toString())
+                    .put("reqUid", request.optString("reqUid"));
+            reply.put("code", "000").put("msg", "success").put("userMsgId", queueMessage(custId, message).getString("userMsgId"));
+        }
+        calls.add(new Call("send/realtime", request, reply.getString("code")));
+        reply(exchange, 200, "application/json", reply.toString());
     }
 
     private static String now(String format) {

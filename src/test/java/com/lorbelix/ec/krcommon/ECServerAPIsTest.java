@@ -1,81 +1,61 @@
 package com.lorbelix.ec.krcommon;
 
-import static android.os.Looper.getMainLooper;
+import static com.lorbelix.kr.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 
-import com.lorbelix.ec.krcommon.webview.ECBaseActivity;
+import com.lorbelix.kr.AppTestSupport;
+import com.lorbelix.kr.Main;
+import com.lorbelix.kr.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import stubs.AppProtectServer;
 
+/** The integrity check as an ECBaseActivity runs it: Main, which reports the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ECServerAPIsTest {
 
-    /** The smallest ECBaseActivity: it records what the integrity check reports. */
-    public static class VerifyActivity extends ECBaseActivity {
-        Boolean ok;
-        String result;
-
-        @Override protected void onCreate(Bundle state) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-            super.onCreate(state);
-        }
-        @Override public void onVerifyChecked(boolean ok, String result) {
-            this.ok = ok;
-            this.result = result;
-        }
-        @Override protected void goTo(String url) { }
-        @Override public void goToCnApp() { }
-        @Override public void addStringForDevLogView(String str) { }
-        @Override public void ecCommonCallback(String type, String arg1) { }
-        @Override public String ecCommonGetString(String id) { return id; }
-        @Override public void loginResultOnPageFinished(String json) { }
-        @Override public void onPageFinished(String url) { }
-        @Override public void actionBarToogle(int id) { }
-        @Override public void setCartCount(int count) { }
-        @Override public void setBottomTabbarLogin() { }
-        @Override public void setBottomTabbarLogout() { }
-        @Override public void showPushSettingView(boolean isSet) { }
-        @Override public void loadUrlAdditionalHttpHeaders(String url) { }
-        @Override public void showPushMessage(Intent intent) { }
-        @Override public void onPushInit(boolean isSet) { }
-        @Override public String getLocaleString(String locale) { return locale; }
-    }
-
-    private static VerifyActivity checkIntegrity() throws Exception {
+    private static Main checkIntegrity() throws Exception {
         try (AppProtectServer server = new AppProtectServer(0)) {
             server.start();
-            VerifyActivity activity = Robolectric.buildActivity(VerifyActivity.class).setup().get();
-            new ECServerAPIs().appProtectInit(activity, "https://127.0.0.1:" + server.port(), "1");
-            for (int i = 0; i < 200 && activity.ok == null; i++) {
-                shadowOf(getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            return activity;
+            AppTestSupport.pointRootUrlsAtStandIn();
+            Main main = Robolectric.buildActivity(Main.class, new Intent("com.lorbelix.kr.EC_MAIN")).setup().get();
+            View body = main.findViewById(R.id.body);
+            // hidden until the check answers: a good answer shows it, a refused one a dialog
+            body.setVisibility(View.INVISIBLE);
+            new ECServerAPIs().appProtectInit(main, "https://127.0.0.1:" + server.port(), "1");
+            waitFor(() -> body.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
+            return main;
         }
     }
 
     @Test
-    public void serverVerifiesTheDataBuiltFromItsToken() throws Exception {
-        VerifyActivity activity = checkIntegrity();
-        assertEquals(Boolean.TRUE, activity.ok);
-        assertEquals("verified", activity.result);
+    public void serverVerifiesTheDataBuiltFromItsTokenAndMainShowsItsBody() throws Exception {
+        checkIntegrity();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void serverRefusesADebuggableDevice() throws Exception {
+    public void serverRefusesADebuggableDeviceAndMainBlocksWithItsMessage() throws Exception {
         ShadowSystemProperties.override("ro.debuggable", "1");
-        VerifyActivity activity = checkIntegrity();
-        assertEquals(Boolean.FALSE, activity.ok);
-        assertEquals("debuggable device", activity.result);
+        Main main = checkIntegrity();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("debuggable device", shadowOf(dialog).getMessage());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.body).getVisibility());
     }
 }
