@@ -57,7 +57,7 @@ public class TAS implements IAPMSConsts {
      * @param callback callback
      */
     private void requestTasApi(String key, String parameters, APIManager.APICallback callback) {
-        if (TextUtils.isEmpty(getServerUrl()) && TextUtils.isEmpty(getChannelKey())) {
+        if (TextUtils.isEmpty(getServerUrl()) || TextUtils.isEmpty(getChannelKey())) {
             CLog.e("serverUrl or channelKey cannot be null");
             return;
         }

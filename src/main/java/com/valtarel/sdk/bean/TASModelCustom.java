@@ -42,10 +42,9 @@ public class TASModelCustom extends TASModel {
             dataJson.put("name", eventName);
             if (!TextUtils.isEmpty(category))
                 dataJson.put("category", category);
-            // The map is passed to put as is; org.json converts a Map into a nested JSON object
-            // under "custom".
+            // The map goes in as a nested JSON object under "custom".
             if (data != null && data.size() > 0)
-                dataJson.put("custom", data);
+                dataJson.put("custom", new JSONObject(data));
             if (!TextUtils.isEmpty(value))
                 dataJson.put("value", value);
             if (tags != null && tags.size() > 0)

@@ -1,6 +1,5 @@
 package com.valtarel.sdk.api.request;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -49,12 +48,9 @@ public class Tracking implements IAPMSConsts {
             param.put("ts", String.valueOf(System.currentTimeMillis()));
             param.put("t", type);
             param.put("maId", APMSUtil.getUniqueId(mContext)); // 단말유니크ID
-            param.put("ssId", SdkSettings.getSessionId()); // 세션ID
-            // The cast requires that the Context passed to the constructor is an Activity;
-            // otherwise this throws ClassCastException, which JSONException handling does not
-            // catch.
-            param.put("cw", String.valueOf(DeviceUtil.getScreenSize((Activity) mContext)[0])); // 화면 가로 사이즈
-            param.put("ch", String.valueOf(DeviceUtil.getScreenSize((Activity) mContext)[1])); // 화면 세로 사이즈
+            param.put("ssId", mTasDB.getValue(mContext, "session_id")); // 세션ID
+            param.put("cw", String.valueOf(DeviceUtil.getScreenSize(mContext)[0])); // 화면 가로 사이즈
+            param.put("ch", String.valueOf(DeviceUtil.getScreenSize(mContext)[1])); // 화면 세로 사이즈
             param.put("key", SdkSettings.getChannelKey(mContext));
             param.put("userId", DataKeyUtil.getDBKey(mContext, "user_id")); // 사용자 ID
             JSONObject system = new JSONObject();
@@ -142,8 +138,8 @@ public class Tracking implements IAPMSConsts {
                     mParamTemp = getParam(type, data);
 
                     // The server address plus the image name form the endpoint, not a relative
-                    // ".m" path.
-                    apiManager.call(_url, mParamTemp, new APIManager.APICallback() {
+                    // ".m" path; the parameters go in its query, as TAS sends its hits.
+                    apiManager.callGET(_url, apiManager.getUrl(mParamTemp, ""), new APIManager.APICallback() {
                         @Override
                         public void response(String resultCode, JSONObject result) {
                             // Any non-"000" code stores the sent parameters in mTasDB keyed by
