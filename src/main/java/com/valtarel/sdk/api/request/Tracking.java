@@ -142,15 +142,15 @@ public class Tracking implements IAPMSConsts {
                     apiManager.callGET(_url, apiManager.getUrl(mParamTemp, ""), new APIManager.APICallback() {
                         @Override
                         public void response(String resultCode, JSONObject result) {
-                            // Any non-"000" code stores the sent parameters in mTasDB keyed by
-                            // event type.
+                            // Any non-"000" code stores the sent query in mTasDB keyed by event
+                            // type, in the form TAS sends its stored hits again.
                             if ("000".equals(resultCode)) {
                                 requiredResultProc(result);
                             } else {
                                 // 전송에 실패한 파라미터를 저장한다.
                                 EventTAS tas = new EventTAS();
                                 tas.key = type;
-                                tas.value = mParamTemp.toString();
+                                tas.value = apiManager.getUrl(mParamTemp, "");
 
                                 mTasDB.insertEventTas(tas);
                             }
