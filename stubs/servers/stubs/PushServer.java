@@ -250,6 +250,12 @@ public class PushServer extends StubServer {
                 reply.put("signKey", certificatePem());
                 reply.put("signPw", "changeit");
                 break;
+            case "visit.m":
+            case "event.m":
+            case "cart.m":
+            case "purchase.m":
+                // the legacy event APIs: the session id and rows they carry are kept with the call
+                break;
             case "sessionErrorTest.m":
                 // the first test call of a session answers "expired" and drops the session key;
                 // the call the SDK repeats after certifying again goes through

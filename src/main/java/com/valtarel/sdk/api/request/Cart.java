@@ -9,6 +9,7 @@ import com.valtarel.sdk.common.util.DataKeyUtil;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.db.APMSDB;
+import com.valtarel.sdk.db.TasDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class Cart implements IAPMSConsts {
             }
 
             param.put("sessionId",
-                    DataKeyUtil.getDBKey(context, "session_id"));
+                    TasDatabase.getInstance(context).getValue(context, "session_id"));
             param.put("params", array);
 
         } catch (JSONException e) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.valtarel.sdk.IAPMSConsts;
 import com.valtarel.sdk.api.APIManager;
-import com.valtarel.sdk.common.util.DataKeyUtil;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.Prefs;
 import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.db.APMSDB;
+import com.valtarel.sdk.db.TasDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class Event implements IAPMSConsts {
                 array.put(params);
             }
 
-            object.put("sessionId", DataKeyUtil.getDBKey(mContext, "session_id"));
+            object.put("sessionId", TasDatabase.getInstance(mContext).getValue(mContext, "session_id"));
             object.put("params", array);
 
             // Saved after the body is built, so this request carries the event before it, not

@@ -9,6 +9,7 @@ import com.valtarel.sdk.common.util.DataKeyUtil;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.db.APMSDB;
+import com.valtarel.sdk.db.TasDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class Purchase implements IAPMSConsts {
 				jArr.put(jObjParams);
 			}
 
-			jsonIn.put("sessionId", DataKeyUtil.getDBKey(mContext, "session_id"));
+			jsonIn.put("sessionId", TasDatabase.getInstance(mContext).getValue(mContext, "session_id"));
 			jsonIn.put("params", jArr);
 			
 		} catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.valtarel.sdk.common.util.DataKeyUtil;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.db.APMSDB;
+import com.valtarel.sdk.db.TasDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class Visit implements IAPMSConsts {
                 params.put(param);
             }
 
-            mParams.put("sessionId", DataKeyUtil.getDBKey(mContext, "session_id")); // 세션ID
+            mParams.put("sessionId", TasDatabase.getInstance(mContext).getValue(mContext, "session_id")); // 세션ID
             mParams.put("params", params);
         } catch (JSONException e) {
             e.printStackTrace();
