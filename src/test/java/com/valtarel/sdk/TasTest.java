@@ -92,8 +92,14 @@ public class TasTest {
         tracker.down = false;
         tas.tasPurchaseEvent(new TASModelPurchase.Builder().setProducts(products).build("900"), null);
         awaitTrue(() -> tracker.hits.size() == 2 && waitingHits() == 0);
-        JSONObject cart = new JSONObject(tracker.hits("evt").get(0).get("data"));
-        JSONObject purchase = new JSONObject(tracker.hits("evt").get(1).get("data"));
+        // the resent hit and the new one go out on separate request threads, in either order
+        List<JSONObject> sent = new java.util.ArrayList<>();
+        for (Map<String, String> hit : tracker.hits("evt")) {
+            sent.add(new JSONObject(hit.get("data")));
+        }
+        sent.sort(java.util.Comparator.comparing(hit -> hit.optString("name")));
+        JSONObject cart = sent.get(0);
+        JSONObject purchase = sent.get(1);
         assertEquals("cart Tea P1", cart.getString("name") + " " + cart.getJSONArray("productName").get(0) + " " + cart.getJSONArray("productCode").get(0));
         assertEquals("purchase 900", purchase.getString("name") + " " + purchase.getString("value"));
     }

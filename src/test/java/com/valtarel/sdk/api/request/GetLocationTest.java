@@ -38,7 +38,8 @@ public class GetLocationTest {
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         new GetLocation(context).request();
-        awaitTrue(() -> !locationManager.getLocationUpdateListeners().isEmpty());
+        // the fixes below come from the network provider: wait until its request, the second, is made
+        awaitTrue(() -> !locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
         locationManager.simulateLocation(fix(37.55, 126.98));
         locationManager.simulateLocation(fix(37.56, 126.97));
         locationManager.simulateLocation(fix(0, 0));
