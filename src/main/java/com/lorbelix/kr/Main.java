@@ -353,6 +353,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         OLog.d("Main" + ", " + "onNewIntent()");
         // 푸시 노티피케이션 처리
         showPushMessage(intent);
@@ -885,8 +886,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
      */
     @Override
 	public void goToCnApp() {
-        // Checks for com.lorbelix.cn but launches com.shilladfs.shillaCnMobile. If that package
-        // is missing, the launch intent is null.
+        // Opens com.lorbelix.cn when it is installed, else its store page.
         if(appInstalledOrNot("com.lorbelix.cn")){
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setTitle(getString(R.string.app_name))
@@ -894,7 +894,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Intent intent = getPackageManager().getLaunchIntentForPackage("com.shilladfs.shillaCnMobile");
+                            Intent intent = getPackageManager().getLaunchIntentForPackage("com.lorbelix.cn");
                             startActivity(intent);
                         }
                     })
@@ -914,7 +914,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Needs an app that handles market: links, or startActivity throws.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ "com.shilladfs.shillaCnMobile"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ "com.lorbelix.cn"));
                             startActivity(intent);
                         }
                     })
@@ -1076,11 +1076,17 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
 	@Override
     public void ecCommonCallback(String type, String msg) {
         OLog.d("Main"+", "+"ecCommonCallback() type:"+type+", msg:"+msg);
+        if ("PUSHIPIA_LOGINED".equals(type)) {
+            ECKRPreferences.put(getApplicationContext(), ECKRPreferences.PUSHIPIA_LOGINED_KR, "Y".equals(msg));
+        }
     }
 
     @Override
     public String ecCommonGetString(String type) {
         OLog.d("Main"+", "+"ecCommonGetString() type:"+type);
+        if ("PUSHIPIA_LOGINED".equals(type)) {
+            return ECKRPreferences.getValue(getApplicationContext(), ECKRPreferences.PUSHIPIA_LOGINED_KR, false) ? "Y" : "N";
+        }
 
         return null;
     }

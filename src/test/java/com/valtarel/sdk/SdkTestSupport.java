@@ -27,8 +27,15 @@ public class SdkTestSupport {
 
     public static final String SERVER_URL = "https://api.pushpia.com:444/";
 
-    /** Drops the SDK's singletons of an earlier test, whose app and database are gone. */
     public static Context startSdk() throws Exception {
+        dropSingletons();
+        Context context = RuntimeEnvironment.getApplication();
+        new APMS.Builder().setServerUrl(SERVER_URL).setServerAppKey("APPKEY1").setFirebaseSenderId("4711").build(context);
+        return context;
+    }
+
+    /** Drops the SDK's singletons of an earlier test, whose app and database are gone. */
+    public static void dropSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{APMS.class, APIManager.class, APMSDB.class}) {
             for (String name : new String[]{"instance", "instanceApms"}) {
                 try {
@@ -39,9 +46,6 @@ public class SdkTestSupport {
                 }
             }
         }
-        Context context = RuntimeEnvironment.getApplication();
-        new APMS.Builder().setServerUrl(SERVER_URL).setServerAppKey("APPKEY1").setFirebaseSenderId("4711").build(context);
-        return context;
     }
 
     /** Runs the main looper until the condition holds. */

@@ -342,9 +342,9 @@ public class ECUtil {
         // Two cookie lookups follow, first the plain base url and then the secure one. Both follow
         // the same language choice.
         if( language.equals(ECConstants.LANGUAGE.CN)){
-            cookieForUrl = ECConstants.BaseUrl.CN.SHILLA_BASE_URL.replace("","/estore/kr/zh");
+            cookieForUrl = ECConstants.BaseUrl.CN.SHILLA_BASE_URL;
         } else {
-            cookieForUrl = ECConstants.BaseUrl.KO.SHILLA_BASE_URL.replace("","/estore/kr/ko");
+            cookieForUrl = ECConstants.BaseUrl.KO.SHILLA_BASE_URL;
         }
         String cookieString = cookieManager.getCookie(cookieForUrl);
 
@@ -362,9 +362,9 @@ public class ECUtil {
             ECPreferences.put(context, httpKey, cookieString);
 
             if( language.equals(ECConstants.LANGUAGE.CN)){
-                cookieForUrl = ECConstants.BaseUrl.CN.SHILLA_BASE_URL_S.replace("","/estore/kr/zh");
+                cookieForUrl = ECConstants.BaseUrl.CN.SHILLA_BASE_URL_S;
             } else {
-                cookieForUrl = ECConstants.BaseUrl.KO.SHILLA_BASE_URL_S.replace("","/estore/kr/ko");
+                cookieForUrl = ECConstants.BaseUrl.KO.SHILLA_BASE_URL_S;
             }
             String cookieStringForS = cookieManager.getCookie(cookieForUrl);
             // The secure snapshot is only looked at when the plain one was found. Each one is

@@ -137,6 +137,9 @@ public class LorbelixURLLoader extends URLLoader {
 
 		} else if ("actionBar".equals(action)) {
 			web2app_actionBarToggle(problem.getEcBaseActivity(), jsonQuery);
+
+		} else if ("excuteWebviewFunction".equals(action)) {
+			web2app_excuteWebviewFunction(problem.getEcBaseActivity(), problem.getWebView(), jsonQuery);
 		}
 
 	}
