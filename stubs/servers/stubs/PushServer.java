@@ -4,6 +4,8 @@
  * cipher, does the work of each endpoint for real and answers in the reply format the request
  * classes parse, encrypted as APIManager.decrypt expects. It keeps devices, their settings, reads,
  * clicks and logs, and one message queue per user. Its licence answer is always "E" (not active).
+ * send() pushes a message to the user's devices through the FCM stand-in (FcmServer) and, for
+ * devices on private push, through an MQTT broker; /img/ serves the images messages name.
  */
 package stubs;
 
@@ -14,6 +16,7 @@ import com.valtarel.sdk.common.security.Encryptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,6 +88,14 @@ public class PushServer extends StubServer {
     public final List<Call> calls = new ArrayList<>();
     /** Messages per user, in the order they were queued. */
     public final Map<String, List<JSONObject>> queues = new HashMap<>();
+    /** The FCM stand-in the server sends pushes through. */
+    public final FcmServer fcm = new FcmServer();
+    /** Where the server publishes private pushes (an MQTT broker URL); null puts no device on private push. */
+    public String mqttUrl;
+    /** The private protocol deviceCert.m names to devices on private push: "T" (tcp) or "S" (ssl). */
+    public String privateProtocol = "T";
+    /** The images messages name, served under /img/{name}. */
+    public final Map<String, byte[]> images = new HashMap<>();
     private int lastUserMsgId;
     private int lastMsgId = 1000;
 
@@ -91,6 +106,10 @@ public class PushServer extends StubServer {
     public PushServer(int port) throws IOException {
         super(port);
         handle("/", this::serve);
+        handle("/img/", exchange -> {
+            byte[] image = images.get(exchange.getRequestURI().getPath().substring(5));
+            reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
+        });
     }
 
     private static String now(String format) {
@@ -112,6 +131,35 @@ public class PushServer extends StubServer {
         stored.put("expireDate", stored.optString("expireDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 30L * 86400000L))));
         stored.put("readYn", "N");
         queues.computeIfAbsent(user, k -> new ArrayList<>()).add(stored);
+        return stored;
+    }
+
+    /**
+     * Queues a message for a user (see queueMessage) and pushes it to each of the user's devices:
+     * through FCM to the device's push token, and with mqttUrl set on the MQTT topic of its app
+     * key, retained for the device's next connection. The push holds the message's fields, the
+     * main ones also under the names a push carries (i, notiTitle, notiMsg, t, message).
+     */
+    public synchronized JSONObject send(String user, JSONObject message) throws JSONException, MqttException {
+        JSONObject stored = queueMessage(user, message);
+        JSONObject push = new JSONObject(stored.toString()).put("i", stored.getString("msgId"))
+                .put("notiTitle", stored.optString("pushTitle")).put("notiMsg", stored.optString("pushMsg"))
+                .put("t", stored.optString("msgType")).put("message", stored.optString("msgText"));
+        for (Device device : devices.values()) {
+            if (device.user().equals(user)) {
+                fcm.send(device.pushToken, push);
+                if (mqttUrl != null) {
+                    MqttClient client = new MqttClient(mqttUrl, "push-server", new MemoryPersistence());
+                    client.connect();
+                    MqttMessage mqttMessage = new MqttMessage(push.toString().getBytes(StandardCharsets.UTF_8));
+                    mqttMessage.setQos(1);
+                    mqttMessage.setRetained(true);
+                    client.publish(device.appKey, mqttMessage);
+                    client.disconnect();
+                    client.close();
+                }
+            }
+        }
         return stored;
     }
 
@@ -201,8 +249,8 @@ public class PushServer extends StubServer {
                 reply.put("trackable", "Y");
                 reply.put("collectApiLogFlag", "Y");
                 reply.put("collectPrivateLogFlag", "N");
-                reply.put("privateFlag", "N");
-                reply.put("privateProtocol", "T");
+                reply.put("privateFlag", mqttUrl == null ? "N" : "Y");
+                reply.put("privateProtocol", privateProtocol);
                 putSettings(reply, device);
                 break;
             case "loginPms.m":

@@ -20,6 +20,10 @@ public class APMSWebViewBridge implements IAPMSConsts {
 
 	private Context context;
 
+	public APMSWebViewBridge(Context context) {
+		this.context = context;
+	}
+
 	@JavascriptInterface
 	public void addRichClick(String msgId, String linkSeq, String pushMsgId){
 		CLog.i("call onRichClick");

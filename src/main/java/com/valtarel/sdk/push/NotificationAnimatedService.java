@@ -229,7 +229,7 @@ public class NotificationAnimatedService extends BasePushService {
         requestQueue = QueueManager.getInstance().getNewRequestQueue(4);
         requestQueue.start();
 
-        sendBadgeClear();
+        sendBadgeUpdate();
         registerDarkModeCallback();
     }
 
@@ -238,7 +238,7 @@ public class NotificationAnimatedService extends BasePushService {
         super.onDestroy();
         CLog.d("NotificationAnimatedService onDestroy()");
         // Runs before pushBundle is cleared below; later in this method it is set to null.
-        sendBadgeUpdate();
+        sendBadgeClear();
         unregisterDarkModeCallback();
 
         if (animateThread != null) {
@@ -394,7 +394,7 @@ public class NotificationAnimatedService extends BasePushService {
         return Build.VERSION.SDK_INT >= 30 ? 201326592 : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
-    private void sendBadgeUpdate() {
+    private void sendBadgeClear() {
         Intent intent = new Intent(getApplicationContext(), PushReceiver.class);
         intent.setAction("pushreceiver.badge.action");
         intent.putExtra("pushreceiver.badge.type", 1);
@@ -402,7 +402,7 @@ public class NotificationAnimatedService extends BasePushService {
         sendBroadcast(intent);
     }
 
-    private void sendBadgeClear() {
+    private void sendBadgeUpdate() {
         Intent intent = new Intent(getApplicationContext(), PushReceiver.class);
         intent.setAction("pushreceiver.badge.action");
         intent.putExtra("pushreceiver.badge.type", 5);
@@ -554,7 +554,7 @@ public class NotificationAnimatedService extends BasePushService {
         Bitmap ci = APMSUtil.isNotiShowLargeIconWhenExpanded(context) ?
                 APMSUtil.isNotiShowThumbnailWhenExpanded(context) ? NotificationHelper.getInstance().getLargeIconBitmap(context, bitmap, hasThumbnail) : NotificationHelper.getInstance().getDefaultLargeIcon(context) : largeIcon;
         NotificationHelper.getInstance().bindNotificationViewsFull(context, contentView, pushMsg, smallIconResId,
-                ci, isColorized, backgroundColor, reverseBackgroundColor, titleColor, contentColor, true);
+                ci, isColorized, backgroundColor, titleColor, contentColor, reverseBackgroundColor, true);
 
         NotificationHelper.getInstance().setExpandedImagePadding(context, contentView);
         NotificationHelper.getInstance().bindBigPicture(context, contentView, bitmap);

@@ -114,6 +114,7 @@ public class NotificationClickActivity extends Activity implements IAPMSConsts {
         i.setAction("pushreceiver.badge.action");
         i.putExtras(intent.getExtras());
         i.putExtra("pushreceiver.badge.type", 2);
+        context.sendBroadcast(i);
     }
 
     /**

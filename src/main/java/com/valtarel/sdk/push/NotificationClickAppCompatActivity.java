@@ -115,6 +115,7 @@ public class NotificationClickAppCompatActivity extends AppCompatActivity implem
         i.setAction("pushreceiver.badge.action");
         i.putExtras(intent.getExtras());
         i.putExtra("pushreceiver.badge.type", 2);
+        context.sendBroadcast(i);
     }
 
     /**

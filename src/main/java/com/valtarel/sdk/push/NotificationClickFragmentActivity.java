@@ -115,6 +115,7 @@ public class NotificationClickFragmentActivity extends FragmentActivity implemen
         i.setAction("pushreceiver.badge.action");
         i.putExtras(intent.getExtras());
         i.putExtra("pushreceiver.badge.type", 2);
+        context.sendBroadcast(i);
     }
 
     /**

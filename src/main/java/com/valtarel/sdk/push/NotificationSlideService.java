@@ -72,8 +72,10 @@ public class NotificationSlideService extends BasePushService {
         }
 
         if ("NotificationSlideService.ACTION_START".equals(action)) {
-            // A second slide push while one is shown goes the normal receiver path instead.
+            // A second slide push while one is shown ends this one and goes the receiver path
+            // again, which starts the service anew for it.
             if (serviceStarted) {
+                stopSelf();
                 forwardToReceiver(getApplicationContext(), intent.getExtras());
                 return START_NOT_STICKY;
             }

@@ -684,8 +684,9 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 		webView.setVerticalScrollBarEnabled(false);
 		
 		WebSettings moplusWebSettings = webView.getSettings();
-		// Scripts are disabled, so the link script appended for inline HTML does not run.
-		moplusWebSettings.setJavaScriptEnabled(false);
+		// The link script appended for inline HTML runs and reports link clicks through window.pms.
+		moplusWebSettings.setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new APMSWebViewBridge(getApplicationContext()), "pms");
 		moplusWebSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 		moplusWebSettings.setSupportMultipleWindows(true);
 		moplusWebSettings.setUseWideViewPort(true);

@@ -54,6 +54,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
         return delegate.getSupportedCipherSuites();
     }
 
+    /**
+     * An unconnected socket, as the MQTT client's ssl module opens them (MqttBinder, TrustedSslFactory).
+     */
+    @Override
+    public Socket createSocket() throws IOException {
+        return enableTls(delegate.createSocket());
+    }
+
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         return enableTls(delegate.createSocket(s, host, port, autoClose));
