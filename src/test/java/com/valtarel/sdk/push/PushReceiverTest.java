@@ -1,7 +1,7 @@
 package com.valtarel.sdk.push;
 
 import static com.valtarel.sdk.SdkTestSupport.await;
-import static com.valtarel.sdk.push.PushTestSupport.awaitNotifications;
+import static com.valtarel.sdk.push.PushTestSupport.awaitNotification;
 import static com.valtarel.sdk.push.PushTestSupport.declareReceiver;
 import static com.valtarel.sdk.push.PushTestSupport.deliver;
 import static com.valtarel.sdk.push.PushTestSupport.hhmm;
@@ -81,7 +81,7 @@ public class PushReceiverTest {
         context = PushTestSupport.start(new NotificationConfig.Builder()
                 .setActivityToMoveWhenClick("test.PUSH_CLICK", ClickResultActivity.class));
         JSONObject sent = send(message("T", "Sale today", "Everything half price"));
-        Notification notification = awaitNotifications(1);
+        Notification notification = awaitNotification("Sale today");
 
         assertEquals("Sale today", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Everything half price", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -102,7 +102,7 @@ public class PushReceiverTest {
         server.images.put("thumb.png", PushTestSupport.png(40, 40, 0xCC3333));
         JSONObject sent = send(message("T", "New arrivals", "Spring collection")
                 .put("notiImg", SdkTestSupport.SERVER_URL + "img/sale.png").put("thumbnail", SdkTestSupport.SERVER_URL + "img/thumb.png"));
-        Notification notification = awaitNotifications(1);
+        Notification notification = awaitNotification("New arrivals");
 
         Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(120, picture.getWidth());
@@ -143,7 +143,7 @@ public class PushReceiverTest {
         DataKeyUtil.setDBKey(context, "noti_flag", "Y");
 
         JSONObject sent = send(message("T", "Once", "only once"));
-        awaitNotifications(1);
+        awaitNotification("Once");
         Bundle again = new Bundle();
         again.putString("from", "4711");
         again.putString("i", sent.getString("msgId"));

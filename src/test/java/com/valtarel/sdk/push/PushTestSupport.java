@@ -88,11 +88,20 @@ public class PushTestSupport {
         });
     }
 
-    /** Waits for the count of posted notifications and returns the newest. */
-    public static Notification awaitNotifications(int count) throws Exception {
-        awaitTicking(() -> shadowOf(notifications()).size() >= count);
-        List<Notification> all = shadowOf(notifications()).getAllNotifications();
-        return all.get(all.size() - 1);
+    /** The posted notification of the title, or null. */
+    public static Notification posted(String title) {
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the notification of the title. */
+    public static Notification awaitNotification(String title) throws Exception {
+        awaitTicking(() -> posted(title) != null);
+        return posted(title);
     }
 
     /** Declares the app's receiver in its package, as the app's manifest would. */
