@@ -11,6 +11,7 @@ import com.valtarel.sdk.api.APIManager;
 import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.db.APMSDB;
+import com.valtarel.sdk.push.mqtt.MqttBinder;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +30,8 @@ public class SdkTestSupport {
 
     /** Drops the SDK's singletons of an earlier test, whose app and database are gone. */
     public static Context startSdk() throws Exception {
-        for (Class<?> type : new Class<?>[]{APMS.class, APIManager.class, APMSDB.class}) {
-            for (String name : new String[]{"instance", "instanceApms"}) {
+        for (Class<?> type : new Class<?>[]{APMS.class, APIManager.class, APMSDB.class, MqttBinder.class}) {
+            for (String name : new String[]{"instance", "instanceApms", "binder"}) {
                 try {
                     Field field = type.getDeclaredField(name);
                     field.setAccessible(true);
