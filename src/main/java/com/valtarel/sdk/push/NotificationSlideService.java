@@ -26,9 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Shows a notification with the images of the message's list ("img" in its contents) as slides:
  * the next button moves to the following image, the close button and swiping end the service.
@@ -81,11 +78,13 @@ public class NotificationSlideService extends BasePushService {
             }
             pushBundle = intent.getExtras();
             hasThumbnail = intent.getBooleanExtra("EXTRA_KEY_HAS_THUMBNAIL", false);
-            loadImageUrls(new PushMsg(pushBundle));
-            if (imageUrls.isEmpty()) {
+            List<String> urls = new PushMsg(pushBundle).getImageUrlList();
+            if (urls == null || urls.isEmpty()) {
                 stopSelf();
                 return START_NOT_STICKY;
             }
+            imageUrls.clear();
+            imageUrls.addAll(urls);
             serviceStarted = true;
             new PushReceiver().onPushReceived(getApplicationContext(), pushBundle);
 
@@ -100,18 +99,6 @@ public class NotificationSlideService extends BasePushService {
             stopSelf();
         }
         return START_NOT_STICKY;
-    }
-
-    private void loadImageUrls(PushMsg pushMsg) {
-        imageUrls.clear();
-        try {
-            JSONArray images = new JSONArray(new JSONObject(pushMsg.contents).getString("img"));
-            for (int i = 0; i < images.length(); i++) {
-                imageUrls.add(images.getString(i));
-            }
-        } catch (Exception e) {
-            CLog.e("no slide images: " + e.getMessage());
-        }
     }
 
     private void showSlide(final int index) {

@@ -1,6 +1,5 @@
 package com.valtarel.sdk.push;
 
-import static com.valtarel.sdk.SdkTestSupport.await;
 import static com.valtarel.sdk.push.PushTestSupport.awaitTicking;
 import static com.valtarel.sdk.push.PushTestSupport.deliver;
 import static com.valtarel.sdk.push.PushTestSupport.message;
