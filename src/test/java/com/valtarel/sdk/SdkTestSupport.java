@@ -12,6 +12,7 @@ import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.db.APMSDB;
 import com.valtarel.sdk.db.TasDatabase;
+import com.valtarel.sdk.push.mqtt.MqttBinder;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +38,8 @@ public class SdkTestSupport {
 
     /** Drops the SDK's singletons of an earlier test, whose app and database are gone. */
     public static void dropSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{APMS.class, APIManager.class, APMSDB.class, TAS.class, TasDatabase.class}) {
-            for (String name : new String[]{"instance", "instanceApms", "instanceTAS"}) {
+        for (Class<?> type : new Class<?>[]{APMS.class, APIManager.class, APMSDB.class, TAS.class, TasDatabase.class, MqttBinder.class}) {
+            for (String name : new String[]{"instance", "instanceApms", "instanceTAS", "binder"}) {
                 try {
                     Field field = type.getDeclaredField(name);
                     field.setAccessible(true);
