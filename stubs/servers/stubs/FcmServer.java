@@ -1,8 +1,8 @@
 /*
  * Stand-in: Firebase Cloud Messaging's sending side (a Google service), which the push server
  * stand-in sends through. It keeps each message for the push token it was sent to, as the
- * RemoteMessage the device's FirebaseMessagingService receives, until the host (a test) takes it
- * and delivers it there.
+ * RemoteMessage the device's FirebaseMessagingService receives, from the sender the token was
+ * issued for (the token names it), until the host (a test) takes it and delivers it there.
  */
 package stubs;
 
@@ -10,7 +10,9 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -21,8 +23,6 @@ import org.json.JSONObject;
 
 public class FcmServer {
 
-    /** The sender id of the app's Firebase project: the "from" of every message. */
-    public String senderId = "4711";
     private final Map<String, List<RemoteMessage>> pending = new HashMap<>();
 
     /** Sends the data (string values, as FCM data messages carry) to the push token. */
@@ -32,7 +32,8 @@ public class FcmServer {
             String key = keys.next();
             bundle.putString(key, data.getString(key));
         }
-        bundle.putString("from", senderId);
+        String sender = token.substring(token.indexOf(":APA91b") + ":APA91b".length());
+        bundle.putString("from", new String(Base64.getUrlDecoder().decode(sender), StandardCharsets.UTF_8));
         pending.computeIfAbsent(token, k -> new ArrayList<>()).add(new RemoteMessage(bundle));
     }
 

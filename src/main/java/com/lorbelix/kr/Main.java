@@ -374,13 +374,13 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         bodyRelativeLayout.setVisibility(View.VISIBLE);
 
         // Pushes open a link only when both pushYn and url are present and the URL is on a service
-        // domain. The data is cleared so a later resume does not reload it, but the extras stay
-        // and still match on every resume.
+        // domain. The data and the pushYn extra are cleared so a later resume does not reload it.
         if(getIntent().getStringExtra("pushYn") != null && getIntent().getStringExtra("url") != null
                 && isShillaUrl(getIntent().getStringExtra("url"))) { //푸시 수신인 경우 웹으로 이동
             ecwebview.stopLoading();
             goTo(getIntent().getStringExtra("url"));
             getIntent().setData(null);
+            getIntent().removeExtra("pushYn");
         }
 
         // Native 코드에서 웹페이지 JavaScript 함수 실행

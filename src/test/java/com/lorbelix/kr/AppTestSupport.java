@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.karumi.dexter.Dexter;
-import com.lorbelix.ec.krcommon.ECConstants;
 import com.lorbelix.kr.util.PushUtils;
 import com.valtarel.sdk.SdkTestSupport;
 
@@ -17,34 +16,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the tests do in the host's place: the run's URL setting and waiting on the main looper. */
+/** What the tests do in the host's place: starting Main and waiting on the main looper. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
     }
 
     /**
-     * The run's setting: MainApplication points the app's root-URL fields at the QA hosts; these
-     * point them at the shop's names, which stubs/hosts resolves to the stand-in.
-     */
-    public static void pointRootUrlsAtStandIn() {
-        ECConstants.SHILLA_HOST = "dutyfree.example";
-        ECConstants.SHILLA_API_ROOT = "www.dutyfree.example";
-        ECConstants.SHILLA_DOMAIN = "www.dutyfree.example";
-        ECConstants.SHILLA_DOMAIN_S = "www.dutyfree.example";
-    }
-
-    /**
-     * Main as Splash and PermitGuide start it, on the run's setting. Its permission request is
-     * taken off the started list, and Dexter's pending request dropped (its activity never runs
-     * here), so that the next Main asks again as in a new process.
+     * Main as Splash and PermitGuide start it. Its permission request is taken off the started
+     * list, and Dexter's pending request dropped (its activity never runs here), so that the next
+     * Main asks again as in a new process.
      */
     public static ActivityController<Main> startMain() {
         return startMain(new Intent("com.lorbelix.kr.EC_MAIN"));
     }
 
     public static ActivityController<Main> startMain(Intent intent) {
-        pointRootUrlsAtStandIn();
         ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // Dexter's permission request

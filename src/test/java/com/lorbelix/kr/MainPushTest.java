@@ -3,16 +3,19 @@ package com.lorbelix.kr;
 import static com.lorbelix.kr.AppTestSupport.settle;
 import static com.lorbelix.kr.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.JsResult;
 import android.widget.ImageButton;
 
@@ -25,6 +28,7 @@ import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.Prefs;
+import com.valtarel.sdk.push.PushTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,17 @@ public class MainPushTest {
     }
 
     @Test
+    public void aPushSentToTheAppIsPosted() throws Exception {
+        SdkTestSupport.certify(app);
+        APMSUtil.setEtqStart(app, PushTestSupport.hhmm(120));
+        APMSUtil.setEtqEnd(app, PushTestSupport.hhmm(180));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        server.send(APMSUtil.getAppUserId(app), PushTestSupport.message("T", "Weekend sale", "Shoes 20% off"));
+        PushTestSupport.deliver(server);
+        assertNotNull(PushTestSupport.awaitNotification("Weekend sale"));
+    }
+
+    @Test
     public void pushSettingsOverlayTogglesTheMarketingFlag() throws Exception {
         SdkTestSupport.certify(app);
         web.getECWebViewClient().shouldOverrideUrlLoading(web, "lorbelix://showPushSettingView");
@@ -162,5 +177,32 @@ public class MainPushTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.dutyfree.example/estore/kr/ko/event/7?uiel=Mobile&isAppConnect=Y", shadowWeb.getLastLoadedUrl());
+
+        // a push without link data opens Main where it is, and its read is reported once
+        Robolectric.buildActivity(ECPushMsgRecvedClickResultActivity.class, new Intent("com.lorbelix.PUSHPIA_NOTI_RECEIVE")
+                .setClassName(app, ECPushMsgRecvedClickResultActivity.class.getName()).putExtra("i", "5150")
+                .putExtra("notiTitle", "Evening sale").putExtra("notiMsg", "Until 9").putExtra("t", "T")).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent plain = shadowOf(app).getNextStartedActivity();
+        assertEquals(Main.class.getName(), plain.getComponent().getClassName());
+        controller.newIntent(plain);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.dutyfree.example/estore/kr/ko/event/7?uiel=Mobile&isAppConnect=Y", shadowWeb.getLastLoadedUrl());
+        assertEquals("5150", device().reads.get(1).getString("msgId"));
+        assertEquals(0, APMSUtil.getReadList(app).length());
+    }
+
+    @Test
+    public void aPushLandingLoadsOnceAndLaterResumesStayOnThePage() {
+        String event = "https://www.dutyfree.example/estore/kr/ko/event/7";
+        ActivityController<Main> landed = AppTestSupport.startMain(new Intent("com.lorbelix.kr.EC_MAIN")
+                .putExtra("pushYn", "Y").putExtra("url", event));
+        WebView landedWeb = landed.get().findViewById(R.id.ecwebbody);
+        assertEquals(event, shadowOf(landedWeb).getLastLoadedUrl());
+
+        landedWeb.loadUrl("https://www.dutyfree.example/estore/kr/ko/cart");
+        landed.pause().resume();
+        assertEquals("https://www.dutyfree.example/estore/kr/ko/cart", shadowOf(landedWeb).getLastLoadedUrl());
     }
 }

@@ -43,7 +43,7 @@ public class MainTest {
         assertTrue(app instanceof MainApplication);
         assertEquals("https://api.pushpia.com:444/", APMSUtil.getServerUrl(app));
         assertEquals("YOUR_SERVER_APP_KEY", APMSUtil.getAppKey(app));
-        assertEquals(ECConstants.QA_SHILLA_DOMAIN_S, ECConstants.SHILLA_DOMAIN_S);
+        assertEquals(ECConstants.QA_SHILLA_DOMAIN_S, ((TestMainApplication) app).buildsDomainS);
         for (String action : new String[] {"com.lorbelix.kr.PUSHPIA_DEVICE_CERT", "com.lorbelix.kr.PUSHPIA_PUSH_INIT"}) {
             assertFalse(action, shadowOf(RuntimeEnvironment.getApplication())
                     .getReceiversForIntent(new Intent(action)).isEmpty());
@@ -52,7 +52,6 @@ public class MainTest {
 
     @Test
     public void mainOpensTheHomePageWithDefaultHeadersAndTabIcons() {
-        AppTestSupport.pointRootUrlsAtStandIn();
         Main main = Robolectric.buildActivity(Main.class, new Intent("com.lorbelix.kr.EC_MAIN")).setup().get();
 
         assertFalse(main.isFinishing());

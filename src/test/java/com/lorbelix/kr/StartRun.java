@@ -47,7 +47,6 @@ public class StartRun {
         try (ShopServer shop = new ShopServer(); PushServer push = new PushServer()) {
             shop.start();
             push.start();
-            AppTestSupport.pointRootUrlsAtStandIn();
             run("first");
             run("later");
         }

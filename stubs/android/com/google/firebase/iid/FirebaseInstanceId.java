@@ -1,6 +1,7 @@
 /*
- * Stand-in: Firebase's instance id (no registry here serves Firebase). The token is generated once
- * per install and kept in the app's preferences.
+ * Stand-in: Firebase's instance id (no registry here serves Firebase). The install's id is
+ * generated once and kept in the app's preferences; a token is issued per sender and names the
+ * sender it was issued for, which the sending side (stubs.FcmServer) reads as the message's "from".
  */
 package com.google.firebase.iid;
 
@@ -10,6 +11,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -21,17 +24,16 @@ public class FirebaseInstanceId {
     }
 
     /**
-     * The install's token; the first call generates it.
+     * The install's token for the app's default sender, the gcm_defaultSenderId resource of its
+     * Firebase project; without it Firebase is not initialised.
      */
-    public synchronized String getToken() {
+    public String getToken() {
         Application app = ActivityThread.currentApplication();
-        SharedPreferences prefs = app.getSharedPreferences("com.google.firebase.iid", 0);
-        String token = prefs.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "") + ":APA91b" + UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("token", token).commit();
+        int senderId = app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName());
+        if (senderId == 0) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized");
         }
-        return token;
+        return token(app, app.getString(senderId));
     }
 
     /**
@@ -41,6 +43,17 @@ public class FirebaseInstanceId {
         if (TextUtils.isEmpty(senderId)) {
             throw new IOException("INVALID_SENDER");
         }
-        return getToken();
+        return token(ActivityThread.currentApplication(), senderId);
+    }
+
+    /** The install's id, the first call generating it, and the sender, encoded. */
+    private static synchronized String token(Application app, String senderId) {
+        SharedPreferences prefs = app.getSharedPreferences("com.google.firebase.iid", 0);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("id", id).commit();
+        }
+        return id + ":APA91b" + Base64.getUrlEncoder().withoutPadding().encodeToString(senderId.getBytes(StandardCharsets.UTF_8));
     }
 }

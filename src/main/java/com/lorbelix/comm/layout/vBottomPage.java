@@ -1,6 +1,7 @@
 package com.lorbelix.comm.layout;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -16,14 +17,23 @@ public class vBottomPage {
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
 	/**
-	 * This leaves every static field unchanged, so both scaling methods keep returning 0.
+	 * Must be called before setWidth or setHeight; until then both return 0.
 	 */
 	public static void setPage(Activity ac, WebView webMain) {
+		mActivity = ac;
+		DisplayMetrics m = new DisplayMetrics();
+		mActivity.getWindowManager().getDefaultDisplay().getMetrics(m);
+
+		int nDpi = m.densityDpi;
+		deviceWidth = m.widthPixels;
+		deviceHeight = m.heightPixels;
+
+		float dpiRatio = (nDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+		ratDpi = 1 / dpiRatio;
 	}
 
 	// Scales a value from an 800px-wide design to the device width
 	public static int setWidth(int width) {
-		// With deviceWidth never set, this always returns 0.
 		return (width * deviceWidth / 800);
 	}
 

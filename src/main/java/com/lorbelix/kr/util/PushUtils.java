@@ -87,20 +87,18 @@ public class PushUtils {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			// On missing or invalid data the URL stays "", so navigation still proceeds with only
 			// the appended query.
 			e.printStackTrace();
 		}
 
-		// concat throws NullPointerException if any of these fields is null, which aborts
-		// navigation.
-		CLog.d(tag, "msgId: ".concat(msgId)
-				.concat(", notiTitle: ".concat(notiTitle))
-				.concat(", notiMsg: ".concat(notiMsg))
-				.concat(", message: ".concat(message))
-				.concat(", msgType: ".concat(msgType))
-				.concat(", data: ".concat(data)));
+		CLog.d(tag, "msgId: " + msgId
+				+ ", notiTitle: " + notiTitle
+				+ ", notiMsg: " + notiMsg
+				+ ", message: " + message
+				+ ", msgType: " + msgType
+				+ ", data: " + data);
 
 		// Picks '?' or '&' so the flags join any existing query correctly.
 		if(Uri.parse(url).getQuery() == null) {

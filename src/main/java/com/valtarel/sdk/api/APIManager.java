@@ -262,6 +262,47 @@ public class APIManager implements IAPMSConsts {
 	}
 
 	/**
+	 * Refuses a call while the SDK is locked or the licence is expired (907), while the app is
+	 * denied (908), or while the licence is pending (906; deviceCert.m aside). call() and the
+	 * legacy Tracking hits check here before anything is sent.
+	 * @param url
+	 */
+	public void checkLicense(String url) throws APIException {
+		if("Y".equals(APMSUtil.getSdkLockFlag(mContext))){
+			throw new APIException("907", "SDK License Expired");
+		}
+
+		// While the app is denied, only setConfig.m gets through, and only when either
+		// notification flag is N.
+		if("Y".equals(APMSUtil.getAppDenyFlag(mContext)) &&
+				!url.equals("setConfig.m") &&
+				("N".equals(DataKeyUtil.getDBKey(mContext, "noti_flag")) ||
+						"N".equals(DataKeyUtil.getDBKey(mContext, "mkt_flag")) )){
+			throw new APIException("908", "APP Deny");
+		}
+
+		if("E".equals(APMSUtil.getLicenseFlag(mContext))){
+			throw new APIException("907", "SDK License Expired");
+		}
+
+		// In pending license state only deviceCert.m may go out, and only when the stored
+		// license_yesterday date check passes; the stored date is then moved to today.
+		if("P".equals(APMSUtil.getLicenseFlag(mContext))) {
+			String lastDate = DataKeyUtil.getDBKey(mContext, "license_yesterday");
+			String yesterday = DateUtil.getNowDateMo();
+			boolean validDate = false;
+			try{ validDate = DateUtil.isDateAfter(lastDate, yesterday);	} catch(Exception e) {}
+
+			if(!url.equals("deviceCert.m") || !validDate){
+				throw new APIException("906", "SDK License Pending");
+			}else{
+				DataKeyUtil.setDBKey(mContext, "license_yesterday", yesterday);
+			}
+
+		}
+	}
+
+	/**
 	 * call with params
 	 * @param url
 	 * @param params
@@ -273,38 +314,7 @@ public class APIManager implements IAPMSConsts {
 		CLog.i("API:request="+url);
 		try {
 
-			if("Y".equals(APMSUtil.getSdkLockFlag(mContext))){
-				throw new APIException("907", "SDK License Expired");
-			}
-
-			// While the app is denied, only setConfig.m gets through, and only when either
-			// notification flag is N.
-			if("Y".equals(APMSUtil.getAppDenyFlag(mContext)) &&
-					!url.equals("setConfig.m") &&
-					("N".equals(DataKeyUtil.getDBKey(mContext, "noti_flag")) ||
-							"N".equals(DataKeyUtil.getDBKey(mContext, "mkt_flag")) )){
-				throw new APIException("908", "APP Deny");
-			}
-
-			if("E".equals(APMSUtil.getLicenseFlag(mContext))){
-				throw new APIException("907", "SDK License Expired");
-			}
-
-			// In pending license state only deviceCert.m may go out, and only when the stored
-			// license_yesterday date check passes; the stored date is then moved to today.
-			if("P".equals(APMSUtil.getLicenseFlag(mContext))) {
-				String lastDate = DataKeyUtil.getDBKey(mContext, "license_yesterday");
-				String yesterday = DateUtil.getNowDateMo();
-				boolean validDate = false;
-				try{ validDate = DateUtil.isDateAfter(lastDate, yesterday);	} catch(Exception e) {}
-
-				if(!url.equals("deviceCert.m") || !validDate){
-					throw new APIException("906", "SDK License Pending");
-				}else{
-					DataKeyUtil.setDBKey(mContext, "license_yesterday", yesterday);
-				}
-
-			}
+			checkLicense(url);
 
 			// collectLog.m requests are not logged, so sending the log table does not create new
 			// log rows.

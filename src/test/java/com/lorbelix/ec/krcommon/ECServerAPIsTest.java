@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.lorbelix.kr.AppTestSupport;
 import com.lorbelix.kr.Main;
 import com.lorbelix.kr.R;
 
@@ -31,7 +30,6 @@ public class ECServerAPIsTest {
     private static Main checkIntegrity() throws Exception {
         try (AppProtectServer server = new AppProtectServer(0)) {
             server.start();
-            AppTestSupport.pointRootUrlsAtStandIn();
             Main main = Robolectric.buildActivity(Main.class, new Intent("com.lorbelix.kr.EC_MAIN")).setup().get();
             View body = main.findViewById(R.id.body);
             // hidden until the check answers: a good answer shows it, a refused one a dialog

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.lorbelix.kr.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ public class ECUtilTest {
     @Test
     public void cookieSnapshotKeepsTheShopPagesCookies() {
         Context context = RuntimeEnvironment.getApplication();
-        AppTestSupport.pointRootUrlsAtStandIn();
         CookieManager.getInstance().setCookie(ECConstants.BaseUrl.KO.SHILLA_BASE_URL, "cart=3");
         CookieManager.getInstance().setCookie(ECConstants.BaseUrl.KO.SHILLA_BASE_URL_S, "sid=7");
         CookieManager.getInstance().setCookie("https://www.partner.example/", "partner=1");

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.lorbelix.comm.ec.ECKRPreferences;
 import com.lorbelix.ec.krcommon.helper.image.ImageCacheFactory;
-import com.lorbelix.kr.AppTestSupport;
 import com.lorbelix.kr.R;
 
 import java.time.Duration;
@@ -37,7 +36,6 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Throwable {
-        AppTestSupport.pointRootUrlsAtStandIn();
         shop = new ShopServer();
         shop.start();
         app = shadowOf(RuntimeEnvironment.getApplication());

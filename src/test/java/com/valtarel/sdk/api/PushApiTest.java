@@ -105,7 +105,7 @@ public class PushApiTest {
         assertEquals(3, apms.getLauncherBadgeValue());
 
         awaitTrue(() -> !"noToken".equals(apms.getPushToken()));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), apms.getPushToken());
+        assertEquals(FirebaseInstanceId.getInstance().getToken("4711", "FCM"), apms.getPushToken());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class PushApiTest {
         assertEquals("E", reply.getString("license"));
         assertEquals(device.encKey, APMSUtil.getEncKey(context));
         assertEquals(APMS.getInstance(context).getUUID(), device.uuid);
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), device.pushToken);
+        assertEquals(FirebaseInstanceId.getInstance().getToken("4711", "FCM"), device.pushToken);
         assertEquals("APPKEY1", device.appKey);
         assertEquals("2200", APMSUtil.getEtqStart(context));
         assertEquals("Y", APMS.getInstance(context).getMsgFlag());

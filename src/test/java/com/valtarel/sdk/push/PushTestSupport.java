@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.SdkTestSupport;
@@ -65,9 +64,9 @@ public class PushTestSupport {
                 .put("msgText", text).put("msgGrpCd", "1").put("msgGrpNm", "news");
     }
 
-    /** As the host does: hands each message FCM holds for this install to the app's FCM service. */
+    /** As the host does: hands each message FCM holds for the SDK's push token to the app's FCM service. */
     public static void deliver(PushServer server) throws Exception {
-        List<RemoteMessage> messages = server.fcm.take(FirebaseInstanceId.getInstance().getToken());
+        List<RemoteMessage> messages = server.fcm.take(APMS.getInstance(RuntimeEnvironment.getApplication()).getPushToken());
         for (RemoteMessage message : messages) {
             Robolectric.setupService(FCMPushService.class).onMessageReceived(message);
         }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.valtarel.sdk.IAPMSConsts;
+import com.valtarel.sdk.api.APIException;
 import com.valtarel.sdk.api.APIManager;
 import com.valtarel.sdk.bean.EventTAS;
 import com.valtarel.sdk.common.util.APMSUtil;
@@ -136,6 +137,15 @@ public class Tracking implements IAPMSConsts {
                     }
 
                     mParamTemp = getParam(type, data);
+
+                    // The hit meets call()'s licence gate first; a refused hit is answered with
+                    // the gate's code and neither sent nor kept.
+                    try {
+                        apiManager.checkLicense(_url);
+                    } catch (APIException e) {
+                        publishProgress(e.getCode(), new JSONObject().put("code", e.getCode()).put("msg", e.getMsg()));
+                        return true;
+                    }
 
                     // The server address plus the image name form the endpoint, not a relative
                     // ".m" path; the parameters go in its query, as TAS sends its hits.

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.TAS;
 import com.valtarel.sdk.bean.TASModelLogin;
+import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.DataKeyUtil;
 import com.valtarel.sdk.db.TasDatabase;
 
@@ -45,6 +46,8 @@ public class TrackingTest {
         awaitTrue(() -> tracker.hits.size() == 1);
         tracker.hits.clear();
         session = TasDatabase.getInstance(context).getValue(context, "session_id");
+        // as a licensed app (the push stand-in answers licence "E")
+        APMSUtil.setLicenseFlag(context, "A");
     }
 
     @After
@@ -70,6 +73,24 @@ public class TrackingTest {
         assertEquals("A", startData.getString("platform"));
         assertEquals(startData.getString("startTime"), new JSONObject(end.get("data")).getString("startTime"));
         assertEquals(session, end.get("ssId"));
+    }
+
+    @Test
+    public void legacyHitsMeetTheLicenceGate() throws Exception {
+        APMSUtil.setLicenseFlag(context, "E");
+        AtomicReference<String> expired = new AtomicReference<>();
+        new SessionStart(context).request((code, json) -> expired.set(code));
+        assertEquals("907", await(expired));
+        APMSUtil.setLicenseFlag(context, "P");
+        AtomicReference<String> pending = new AtomicReference<>();
+        new SessionStart(context).request((code, json) -> pending.set(code));
+        assertEquals("906", await(pending));
+
+        // nothing sent, and nothing kept for TAS to send later
+        assertTrue(tracker.hits.isEmpty());
+        try (Cursor cursor = TasDatabase.getInstance(context).queryEvents()) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 
     @Test
