@@ -142,6 +142,14 @@ public class SetConfig extends BaseRequest {
      * @param callback
      */
     public void request(String msgFlag, String notiFlag, String mktFlag, String etqStart, String etqEnd, final Callback callback) {
+        request(msgFlag, notiFlag, mktFlag, etqStart, etqEnd, toApiCallback(callback));
+    }
+
+    /**
+     * The APICallback through which both Callback forms answer their callback with the response
+     * fields.
+     */
+    private APIManager.APICallback toApiCallback(final Callback callback) {
         // Cleared before each call so a failed response reports empty strings rather than values
         // left from an earlier request.
         mMsgFlag = "";
@@ -150,7 +158,7 @@ public class SetConfig extends BaseRequest {
         mEtqStart = "";
         mEtqEnd = "";
 
-        request(msgFlag, notiFlag, mktFlag, etqStart, etqEnd, new APIManager.APICallback() {
+        return new APIManager.APICallback() {
             @Override
             public void response(String resultCode, JSONObject result) {
                 // A null callback is logged and skipped here, but the request itself still runs
@@ -165,7 +173,7 @@ public class SetConfig extends BaseRequest {
                 String msg = parseResponseMsg(result);
                 callback.response(new APIResult(resultCode, msg, result), mMsgFlag, mNotiFlag, mMktFlag, mEtqStart, mEtqEnd);
             }
-        });
+        };
     }
 
     /**
@@ -211,22 +219,7 @@ public class SetConfig extends BaseRequest {
      * The Callback form of the customizedMktFlag request, as the five-flag Callback overload.
      */
     private void request(String msgFlag, String notiFlag, String mktFlag, String customizedMktFlag, String etqStart, String etqEnd, final Callback callback) {
-        mMsgFlag = "";
-        mNotiFlag = "";
-        mMktFlag = "";
-        mEtqStart = "";
-        mEtqEnd = "";
-
-        request(msgFlag, notiFlag, mktFlag, customizedMktFlag, etqStart, etqEnd, new APIManager.APICallback() {
-            @Override
-            public void response(String resultCode, JSONObject result) {
-                if (callback == null) {
-                    CLog.w("callback is null");
-                    return;
-                }
-                callback.response(new APIResult(resultCode, parseResponseMsg(result), result), mMsgFlag, mNotiFlag, mMktFlag, mEtqStart, mEtqEnd);
-            }
-        });
+        request(msgFlag, notiFlag, mktFlag, customizedMktFlag, etqStart, etqEnd, toApiCallback(callback));
     }
 
     /**
