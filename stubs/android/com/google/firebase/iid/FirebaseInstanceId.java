@@ -29,11 +29,11 @@ public class FirebaseInstanceId {
      */
     public String getToken() {
         Application app = ActivityThread.currentApplication();
-        int senderId = app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName());
-        if (senderId == 0) {
+        int senderRes = app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName());
+        if (senderRes == 0) {
             throw new IllegalStateException("Default FirebaseApp is not initialized");
         }
-        return token(app, app.getString(senderId));
+        return token(app, app.getString(senderRes));
     }
 
     /**
