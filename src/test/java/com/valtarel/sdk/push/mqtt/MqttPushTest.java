@@ -111,6 +111,9 @@ public class MqttPushTest {
         Context context = PushTestSupport.start(new NotificationConfig.Builder());
         new APMS.Builder().setPrivateEnabled(true).setPrivateServerUrl("tcp://localhost:" + tcpPort, "ssl://localhost:" + sslPort).build(context);
         SdkTestSupport.certify(context);
+        // certifying took the server's quiet hours again; they lie away from now, as start set them
+        APMSUtil.setEtqStart(context, PushTestSupport.hhmm(120));
+        APMSUtil.setEtqEnd(context, PushTestSupport.hhmm(180));
         return context;
     }
 
