@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lorbelix.ec.krcommon.ECConstants;
 import com.lorbelix.ec.krcommon.push.PushpiaApiCallBroadcastReceiver;
@@ -29,8 +30,13 @@ public class MainApplication extends Application {
 			mIntentFilter.addAction("com.lorbelix.kr.PUSHPIA_DEVICE_CERT");
 			mIntentFilter.addAction("com.lorbelix.kr.PUSHPIA_PUSH_INIT");
 			// RECEIVER_NOT_EXPORTED limits delivery of these two actions to broadcasts sent from
-			// this app.
-			registerReceiver(mReceiverPushInit = new PushpiaApiCallBroadcastReceiver(), mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			// this app; below API 33, which ignores the flag, the app's signature permission does.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mReceiverPushInit = new PushpiaApiCallBroadcastReceiver(), mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mReceiverPushInit = new PushpiaApiCallBroadcastReceiver(), mIntentFilter,
+						getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			}
 		}
 
 		// Runs on every start, so the root URLs always follow BuildConfig.testUrlType.

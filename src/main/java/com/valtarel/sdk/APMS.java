@@ -810,10 +810,9 @@ public class APMS implements IAPMSConsts, Serializable{
             if(!TextUtils.isEmpty(config.getClickActivityAction())) {
                 APMSUtil.setNotificationClickActivityAction(mContext, config.getClickActivityAction());
             }
-            // Unlike the surrounding settings, this line has no "is set" guard. A config without a
-            // click activity class passes its value, possibly null, straight through and replaces
-            // any earlier value.
-            APMSUtil.setNotificationClickActivityClass(mContext, config.getClickActivityClass());
+            if(config.getClickActivityClass() != null) {
+                APMSUtil.setNotificationClickActivityClass(mContext, config.getClickActivityClass());
+            }
             // Controls whether a notification tap opens the click activity on top of a back stack.
             if(config.isUseBackStackForClickActivitySet()) {
                 APMSUtil.setNotificationClickActivityUseBackStack(mContext, config.isUseBackStackForClickActivity());

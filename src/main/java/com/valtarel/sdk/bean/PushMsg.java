@@ -194,8 +194,8 @@ public class PushMsg implements IAPMSConsts {
 	}
 	
 	/**
-	 * Returns the "l" value from the data JSON, or "" when the key is absent or data is not valid
-	 * JSON.
+	 * Returns the "l" value from the data JSON, or "" when the key is absent or data is missing or
+	 * not valid JSON.
 	 */
 	public String getAppLink(){
 			
@@ -207,7 +207,7 @@ public class PushMsg implements IAPMSConsts {
 				return jsonObj.getString("l");				
 			}
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			CLog.i(e.toString());
 		}
 		

@@ -225,7 +225,7 @@ public class NotificationAnimatedService extends BasePushService {
         paused = false;
         pauseButtonVisible = true;
         frameIndex = 0;
-        // A dedicated queue with 4 threads, cancelled wholesale in onDestroy.
+        // A dedicated queue with 4 threads, cancelled wholesale and stopped in onDestroy.
         requestQueue = QueueManager.getInstance().getNewRequestQueue(4);
         requestQueue.start();
 
@@ -271,6 +271,7 @@ public class NotificationAnimatedService extends BasePushService {
                     return true;
                 }
             });
+            requestQueue.stop();
             requestQueue = null;
         }
         paused = false;
@@ -298,6 +299,15 @@ public class NotificationAnimatedService extends BasePushService {
 
         CLog.d("NotificationAnimatedService startId : " + startId + " action : " + action);
 
+        // A second start while one animation is running ends it and hands the new push to the
+        // normal receiver path, which starts the service anew for it; the running animation's
+        // fields stay as they are until it ends.
+        if ("NotificationAnimatedService.ACTION_START".equals(action) && serviceStarted) {
+            stopSelf();
+            super.forwardToReceiver(getApplicationContext(), intent.getExtras());
+            return START_NOT_STICKY;
+        }
+
         pushBundle = intent.getExtras();
         PushMsg pushMsg = new PushMsg(pushBundle);
 
@@ -309,13 +319,6 @@ public class NotificationAnimatedService extends BasePushService {
 
         frameDelay = parseFrameDelay(pushMsg.frameDelayTime);
         if ("NotificationAnimatedService.ACTION_START".equals(action)) {
-            // A second start while one animation is running hands the new push to the normal
-            // receiver path instead.
-            if (serviceStarted) {
-                stopSelf();
-                super.forwardToReceiver(getApplicationContext(), pushBundle);
-                return START_NOT_STICKY;
-            }
             PushReceiver pushReceiver = new PushReceiver();
             pushReceiver.onPushReceived(getApplicationContext(), pushBundle);
             serviceStarted = true;
@@ -398,7 +401,9 @@ public class NotificationAnimatedService extends BasePushService {
         Intent intent = new Intent(getApplicationContext(), PushReceiver.class);
         intent.setAction("pushreceiver.badge.action");
         intent.putExtra("pushreceiver.badge.type", 1);
-        intent.putExtras(pushBundle);
+        if (pushBundle != null) {
+            intent.putExtras(pushBundle);
+        }
         sendBroadcast(intent);
     }
 

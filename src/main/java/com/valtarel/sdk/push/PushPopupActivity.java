@@ -523,7 +523,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							popupUtil.getTextBottomBtnClickListener(buttonIndex).onClick();
+							popupUtil.getRichBottomBtnClickListener(buttonIndex).onClick();
 						}
 					}
 			
@@ -759,8 +759,8 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 					}
 					// postBackHtml is set only on the "H" path, so this branch is taken exactly
 					// for non-"H" content. That content is loaded as inline HTML, with the link
-					// script appended, against a fixed base URL. "H" content instead goes to
-					// loadUrl with the original string.
+					// script appended, against a fixed base URL. "H" content instead loads the
+					// link taken from its markup.
 					if (postBackHtml == null && StringUtil.isEmpty(postBackHtml))
 					{
 						String strLinkScript = APMSUtil.getReplaceLinkScript();
@@ -769,7 +769,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 						webView.loadDataWithBaseURL("tms://pms.vendor.example/", finalHtml, "text/html", "utf-8", null);
 					}else {
 
-						webView.loadUrl(urlLink);
+						webView.loadUrl(postBackHtml);
 					}
 				}
 			}
@@ -854,13 +854,17 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 		}
 
 		// The receiver is registered only on API 26 and above. onDestroy unregisters it under the
-		// same version check, so the two checks must stay in step.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		// same version check, so the two checks must stay in step. Below API 33 the not-exported
+		// flag is ignored, so there the app's signature permission keeps other apps out.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(popupChangeReceiver,
 					new IntentFilter("receiver_popup_change"), Context.RECEIVER_NOT_EXPORTED);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			context.registerReceiver(popupChangeReceiver, new IntentFilter("receiver_popup_change"),
+					context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		// The popup is built into rootLayout before setContentView, which works because rootLayout
-		// is already created here. onNewIntent later adds to the same rootLayout.
+		// is already created here. onNewIntent later replaces it in the same rootLayout.
 		showPopup(getIntent());
 		
 		setContentView(rootLayout);
@@ -882,6 +886,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		rootLayout.removeAllViews();
 		showPopup(intent);
 	}
 	

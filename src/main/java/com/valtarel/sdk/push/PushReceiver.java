@@ -465,7 +465,9 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 					break;
 				}
 			}
-			topPackageName = foregroundProcess.processName;
+			if (foregroundProcess != null) {
+				topPackageName = foregroundProcess.processName;
+			}
 			CLog.e("TOP Activity : " + topPackageName);
 
 			if (topPackageName.toLowerCase().indexOf("launcher") != -1
@@ -728,6 +730,10 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			innerIntent = new Intent(interceptorAction).putExtras(extras);
 		}
 		boolean showNotification = true;
+		// a class that cannot be loaded gives no interceptor to ask
+		if (interceptorClass == null) {
+			return showNotification;
+		}
 		try {
 			final NotificationInterceptor intervetorInstance = (NotificationInterceptor) interceptorClass.newInstance();
 			intervetorInstance.onReceive(context, innerIntent);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.NotificationConfig;
 
@@ -63,6 +64,8 @@ public class ClickRoutingTest {
     public void clickOpensTheClickActivityWhichReportsTheRead() throws Exception {
         Context context = PushTestSupport.start(new NotificationConfig.Builder()
                 .setActivityToMoveWhenClick("test.PUSH_CLICK", ClickResultActivity.class));
+        // a later config that names no click activity keeps the one set before
+        new APMS.Builder().setNotificationConfig(new NotificationConfig.Builder().setRing(false).create()).build(context);
         Notification notification = push(context);
 
         notification.contentIntent.send();

@@ -4,6 +4,7 @@ import static com.valtarel.sdk.push.PushTestSupport.awaitTicking;
 import static com.valtarel.sdk.push.PushTestSupport.deliver;
 import static com.valtarel.sdk.push.PushTestSupport.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.valtarel.sdk.DefaultDialog;
 import com.valtarel.sdk.R;
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.common.util.APMSUtil;
+import com.valtarel.sdk.common.util.AssetConfig;
 import com.valtarel.sdk.common.util.DefaultDialogConfig;
 import com.valtarel.sdk.common.util.NotificationConfig;
 
@@ -35,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import stubs.PushServer;
 
@@ -58,6 +62,7 @@ public class PopupTest {
     @After
     public void tearDown() {
         server.close();
+        ReflectionHelpers.setStaticField(AssetConfig.class, "properties", null);
     }
 
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
@@ -68,6 +73,14 @@ public class PopupTest {
             views(((ViewGroup) view).getChildAt(i), type, found);
         }
         return found;
+    }
+
+    private static List<String> texts(ActivityController<PushPopupActivity> popup) {
+        List<String> texts = new ArrayList<>();
+        for (TextView text : views(popup.get().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            texts.add(text.getText().toString());
+        }
+        return texts;
     }
 
     private static Bundle push(String type, String title, String text) {
@@ -118,15 +131,21 @@ public class PopupTest {
     public void legacyPopupShowsTheTitleBarAndTheTextAndItsButtonCloses() throws Exception {
         context = PushTestSupport.start(new NotificationConfig.Builder());
         APMS.getInstance(context).setPopupSetting(true, "Lorbelix news");
+        // shown for a minute, as an app's apms.properties may set it
+        Properties settings = new Properties();
+        settings.setProperty("push_popup_showing_time", "60000");
+        ReflectionHelpers.setStaticField(AssetConfig.class, "properties", settings);
         ActivityController<PushPopupActivity> popup = Robolectric.buildActivity(PushPopupActivity.class,
                 new Intent(context, PushPopupActivity.class).putExtras(push("T", "Sale", "<b>Half</b> price"))).setup();
 
-        List<String> texts = new ArrayList<>();
-        for (TextView text : views(popup.get().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
-            texts.add(text.getText().toString());
-        }
+        List<String> texts = texts(popup);
         assertTrue(texts.toString(), texts.contains("Lorbelix news"));
         assertTrue(texts.toString(), texts.contains("Half price"));
+        // a second push while it is open takes the first one's place
+        popup.newIntent(new Intent(context, PushPopupActivity.class).putExtras(push("T", "Sale", "Last day")));
+        texts = texts(popup);
+        assertTrue(texts.toString(), texts.contains("Last day"));
+        assertFalse(texts.toString(), texts.contains("Half price"));
         views(popup.get().getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
         assertTrue(popup.get().isFinishing());
     }
@@ -148,5 +167,15 @@ public class PopupTest {
         SdkTestSupport.awaitTrue(() -> device.clicks.size() == 1 && device.reads.size() == 1);
         assertEquals("1", device.clicks.get(0).getString("linkSeq"));
         assertEquals(sent.getString("msgId"), device.reads.get(0).getString("msgId"));
+    }
+
+    @Test
+    public void htmlPopupShowsTheImageItsMarkupNames() throws Exception {
+        context = PushTestSupport.start(new NotificationConfig.Builder());
+        PushPopupActivity popup = Robolectric.buildActivity(PushPopupActivity.class, new Intent(context, PushPopupActivity.class)
+                .putExtras(push("H", "Banner", "<img src=\"https://www.dutyfree.example/banner.png\"/>"))).setup().get();
+
+        WebView web = views(popup.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        assertEquals("https://www.dutyfree.example/banner.png", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -164,6 +165,24 @@ public class PushReceiverTest {
                 .setInterceptor("test.INTERCEPT", VetoInterceptor.class).create()).build(context);
         declareReceiver(VetoInterceptor.class);
         assertEquals(1, postedAfter(message("T", "Hidden", "the interceptor says no")));
+    }
+
+    @Test
+    public void aHostMissingManifestPartsStillGetsItsNotifications() throws Exception {
+        context = PushTestSupport.start(new NotificationConfig.Builder());
+        // an interceptor stored and declared, whose class cannot be loaded, asks nothing
+        DataKeyUtil.setDBKey(context, "notificationInterceptorReceiver", "com.lorbelix.kr.GoneInterceptor");
+        shadowOf(context.getPackageManager()).addReceiverIfNotPresent(new ComponentName(context.getPackageName(), "com.lorbelix.kr.GoneInterceptor"));
+        assertEquals(1, postedAfter(message("T", "Shown", "nothing to intercept")));
+
+        // no small icon set, no meta-data and no launcher activity: the app's own icon
+        DataKeyUtil.setDBKey(context, "APMS_SET_ICON", "");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+        shadowOf(context.getPackageManager()).removeActivity(new ComponentName(context.getPackageName(), "com.lorbelix.kr.view.LauncherActivity"));
+        send(message("T", "Plain host", "no settings"));
+        Notification notification = awaitNotification("Plain host");
+        assertEquals(context.getApplicationInfo().icon, notification.getSmallIcon().getResId());
+        assertEquals("no settings", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.valtarel.sdk.R;
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.common.util.APMSUtil;
@@ -121,6 +122,33 @@ public class RichPushServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         assertEquals(1, lastBadgeType());
+    }
+
+    @Test
+    public void aSecondAnimatedPushEndsTheRunningOneWhichKeepsItsOwnPush() throws Exception {
+        ServiceController<NotificationAnimatedService> service = Robolectric.buildService(NotificationAnimatedService.class,
+                richPush("A", "Animated")).create().startCommand(0, 1);
+        service.withIntent(richPush("A", "Animated again")).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("Animated again", lastBroadcast().getStringExtra("notiTitle"));
+        service.destroy();
+        assertEquals(1, lastBadgeType());
+        assertEquals("Animated", lastBroadcast().getStringExtra("notiTitle"));
+    }
+
+    @Test
+    public void animatedServiceStartedWithoutAPushEndsAndStopsItsQueue() throws Exception {
+        long dispatchers = networkDispatchers();
+        ServiceController<NotificationAnimatedService> service = Robolectric.buildService(NotificationAnimatedService.class,
+                new Intent(context, NotificationAnimatedService.class)).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertEquals(1, lastBadgeType());
+        SdkTestSupport.awaitTrue(() -> networkDispatchers() == dispatchers);
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test

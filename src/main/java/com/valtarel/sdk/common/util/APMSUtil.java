@@ -182,7 +182,7 @@ public class APMSUtil implements IAPMSConsts {
 
     /**
      * A stored empty string is returned as is, since only null falls through. Empty meta-data
-     * gives null, and a failed package lookup gives "".
+     * gives null, and a failed package lookup or an app without meta-data gives "".
      */
     public static String getNotiContent(Context context) {
         try {
@@ -193,11 +193,9 @@ public class APMSUtil implements IAPMSConsts {
 
             ApplicationInfo ai=context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // This throws NullPointerException when the app has no meta-data bundle, and only
-            // NameNotFoundException is caught.
             value = (String) ai.metaData.get("APMS_NOTI_CONTENT");
             return (TextUtils.isEmpty(value) ? null : value);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
@@ -456,9 +454,8 @@ public class APMSUtil implements IAPMSConsts {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
                     PackageManager.GET_RECEIVERS);
             ActivityInfo[] activities = packageInfo.receivers;
-            // This throws NullPointerException when the app declares no receivers, because
-            // receivers is then null.
-            for (int i = 0; i < activities.length; i++) {
+            // receivers is null when the app declares none
+            for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (action.equals(name)) {
                     b = true;
@@ -980,7 +977,7 @@ public class APMSUtil implements IAPMSConsts {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
                     PackageManager.GET_RECEIVERS);
             ActivityInfo[] activities = packageInfo.receivers;
-            for (int i = 0; i < activities.length; i++) {
+            for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (cls.getCanonicalName().equals(name)) {
                     b = true;
@@ -1220,7 +1217,7 @@ public class APMSUtil implements IAPMSConsts {
                     PackageManager.GET_META_DATA);
             String s = (String) ai.metaData.get("APMS_NOTI_BACK");
             return (TextUtils.isEmpty(s) ? "" : s);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";

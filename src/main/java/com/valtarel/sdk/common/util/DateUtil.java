@@ -147,7 +147,7 @@ public class DateUtil {
         // In a window crossing midnight, a time before the start, such as 0300, is taken as the
         // early hours of the next day.
         if (currentTime.before(startTime)) {
-            if (endTime.getDate() >= startTime.getDate() + 1) {
+            if (endTime.getDate() != startTime.getDate()) {
                 currentTime.setDate(currentTime.getDate() + 1);
             }
         }

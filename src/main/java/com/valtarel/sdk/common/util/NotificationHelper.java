@@ -939,7 +939,7 @@ public class NotificationHelper implements IAPMSConsts {
         boolean result =
             setShowBadge == channel.canShowBadge() &
                 setVibrate == channel.shouldVibrate() &
-                setSound == isSoundMatched(context, setSound, channel.getSound());
+                isSoundMatched(context, setSound, channel.getSound());
 
         return result;
     }
@@ -1285,10 +1285,10 @@ public class NotificationHelper implements IAPMSConsts {
             CLog.i("small icon(userset) :" + icon);
             return icon;
         } else {
-            // Falls back to the launcher app's icon. getLaunchIntentForPackage returns null for
-            // apps without a launcher activity, and the chain would then throw
-            // NullPointerException.
-            String mPackageName = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getPackageName();
+            // Falls back to the launcher app's icon, or to the app's own for an app without a
+            // launcher activity.
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            String mPackageName = launchIntent != null ? launchIntent.getComponent().getPackageName() : context.getPackageName();
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai;
             try {

@@ -109,10 +109,11 @@ public class MQTTService extends Service implements IAPMSConsts {
 						|| "android.intent.action.BOOT_COMPLETED".equals(intentAction)) {
 					PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 					// A new wake lock is created on each start action; it is only acquired, and
-					// its release only scheduled, when the screen is off.
+					// its release only scheduled, when the screen is off. Each lock is held for
+					// wakeTimeout at most, also one that a later start action replaces here.
 					wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
 					if (!pm.isScreenOn()) {
-						wakeLock.acquire();
+						wakeLock.acquire(wakeTimeout);
 						handler.sendEmptyMessageDelayed(wakeMessageId, wakeTimeout);
 					}
 				}

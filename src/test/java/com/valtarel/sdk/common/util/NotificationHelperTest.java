@@ -1,6 +1,7 @@
 package com.valtarel.sdk.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,19 @@ public class NotificationHelperTest {
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(ClickResultActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
         assertEquals("test.PUSH_CLICK", stack[stack.length - 1].getAction());
+    }
+
+    @Test
+    public void aChannelTheUserCannotEditIsRecreatedOnlyWhenItsSoundNoLongerMatches() {
+        APMSUtil.setCanModifyNotificationChannelByUser(context, false);
+        DataKeyUtil.setDBKey(context, "ring_flag", "N");
+        String silent = helper.ensureNotificationChannel(context, "0");
+        assertEquals(silent, helper.ensureNotificationChannel(context, silent));
+        DataKeyUtil.setDBKey(context, "ring_flag", "Y");
+        String ringing = helper.ensureNotificationChannel(context, silent);
+        assertNotEquals(silent, ringing);
+        DataKeyUtil.setDBKey(context, "ring_flag", "N");
+        assertNotEquals(ringing, helper.ensureNotificationChannel(context, ringing));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.FileInputStream;
@@ -163,10 +164,14 @@ public class MqttPushTest {
     public void mqttServiceHoldsTheScreenAwakeForHalfAMinute() throws Exception {
         Context context = privateDevice("T");
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        Robolectric.buildService(MQTTService.class, new Intent().putExtra("intentAction", "MQTT.START")).create().startCommand(0, 1);
+        ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class, new Intent().putExtra("intentAction", "MQTT.START")).create().startCommand(0, 1);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
+        // a second start within the half minute takes a lock of its own
+        service.startCommand(0, 2);
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(wakeLock.isHeld());
+        assertFalse(second.isHeld());
     }
 }
