@@ -57,10 +57,9 @@ public class ECUtil {
 
         String value = null;
         for(String ar1:temp){
-            // The match is a substring test on the whole "name=value" piece, so a key that appears
-            // inside another cookie's name or value also matches. The first such piece wins, and
-            // the loop stops there.
-            if(ar1.contains(key)){ //입력한 값의 키값이 포함되면
+            // The name before the first '=' is compared exactly after trimming. The first such
+            // piece wins, and the loop stops there.
+            if(ar1.split("=")[0].trim().equals(key)){ //입력한 값의 키값과 같으면
                 // Only the text between the first and second '=' is kept. For "th=a=b" the result
                 // is "a", not "a=b".
                 String[] temp1 = ar1.split("="); //cookie 데이터 값을 다시 =기준으로 리스트화 한다.
@@ -180,8 +179,8 @@ public class ECUtil {
 
                 for(String cookie : arrCookie) {
                     String[] tempStr = cookie.split("=");
-                    // Here the name is compared exactly after trimming, unlike getCookie's
-                    // substring test. The first "_modguuid" entry decides the result.
+                    // Here the name is compared exactly after trimming, as in getCookie. The first
+                    // "_modguuid" entry decides the result.
                     if( tempStr.length >= 1 && "_modguuid".equals(tempStr[0].trim())) {
 
                         // 모바일 단말 고유값의 길이가 1보다 작으면 false 리턴
@@ -349,11 +348,11 @@ public class ECUtil {
         String cookieString = cookieManager.getCookie(cookieForUrl);
 
         if( cookieString != null ) {
-            String httpKey = "";
-            String httpsKey = "";
+            String httpKey = "HTTP_ALL_COOKIE_CN";
+            String httpsKey = "HTTPS_ALL_COOKIE_CN";
 
-            // The keys are assigned only for the Korean app. Otherwise both stay as the empty
-            // string, and the snapshots are stored under that key.
+            // The Korean app stores its snapshots under the KR keys, any other app under the CN
+            // keys, the same pairs removeECPreferencsAllCookie clears.
             if (ECUtil.isKr(context)) {
                 httpKey = "HTTP_ALL_COOKIE_KR";
                 httpsKey = "HTTPS_ALL_COOKIE_KR";
@@ -390,8 +389,11 @@ public class ECUtil {
 
         // 1. 쿠키값
         String cookieStringForS = cookieManager.getCookie(ECConstants.SHILLA_DOMAIN_S);
-        // getCookie can return null when no cookie exists for the domain. This split has no null
-        // check before it.
+        // getCookie returns null when no cookie exists for the domain, and then there is nothing
+        // to convert.
+        if( cookieStringForS == null ) {
+            return;
+        }
         String[] cookies = cookieStringForS.split(";");
 
         for(String cookie : cookies){
