@@ -55,7 +55,8 @@ public class ConnectWifi<Content> {
 
     public static String isNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isMobileConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
         boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         if (isMobileConnected) {
             return "3G";
@@ -68,7 +69,8 @@ public class ConnectWifi<Content> {
 
     public static String checkPlayWifi(Context cx) {
         ConnectivityManager cm = (ConnectivityManager) cx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isMobileConnected = Objects.requireNonNull(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).isConnectedOrConnecting();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
         boolean isWifiConnected = Objects.requireNonNull(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).isConnectedOrConnecting();
         if (isMobileConnected) {
             return "3G";

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -54,7 +55,8 @@ public class Utility<Content> {
 
     public static String isNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isMobileConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
         boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         if (isMobileConnected) {
             return "3G";
@@ -86,6 +88,8 @@ public class Utility<Content> {
 
             InputStream is = conn.getInputStream();
             Bitmap bmp = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             return bmp;
 
         } catch (IOException e) {
@@ -106,7 +110,7 @@ public class Utility<Content> {
 
         String[] cookies = allCookie.split(";");
         for (String cookie : cookies) {
-            if (cookie.contains(cookieKey)) {
+            if (cookie.split("=")[0].trim().equals(cookieKey)) {
                 String[] returnValue = cookie.split("=");
                 if (returnValue.length > 1){
                     rtnCookie = returnValue[1];

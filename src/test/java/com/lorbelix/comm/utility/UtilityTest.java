@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.ShopServer;
 
@@ -32,9 +35,23 @@ public class UtilityTest {
     }
 
     @Test
+    public void networkStateOnAWifiOnlyTablet() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("Wifi", Utility.isNetworkState(app));
+        assertEquals("Wifi", ConnectWifi.isNetworkState(app));
+        assertEquals("Wifi", ConnectWifi.checkPlayWifi(app));
+    }
+
+    @Test
     public void cookieIsReadBackByItsKey() {
         Utility.setCookie(app, "https://www.dutyfree.example", "lorbelixCNRM", "abc");
         assertEquals("abc", Utility.getCookie(app, "https://www.dutyfree.example", "lorbelixCNRM"));
+        Utility.setCookie(app, "https://www.dutyfree.example", "id", "3");
+        Utility.setCookie(app, "https://www.dutyfree.example", "uuid", "7");
+        assertEquals("3", Utility.getCookie(app, "https://www.dutyfree.example", "id"));
         assertNull(Utility.getCookie(app, "https://other.example", "lorbelixCNRM"));
     }
 
