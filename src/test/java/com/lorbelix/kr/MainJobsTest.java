@@ -120,6 +120,13 @@ public class MainJobsTest {
         input.setText("2");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2", prompt.getStringResult());
+
+        // a touch outside the prompt dismisses it, and the page hears the cancel
+        JsPromptResult dismissed = new JsPromptResult(result -> { });
+        assertTrue(chrome.onJsPrompt(web, HOME, "수량", "1", dismissed));
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 
     @Test
@@ -193,6 +200,11 @@ public class MainJobsTest {
         assertEquals("https://www.dutyfree.example/files/guide.pdf", shadowOf(request).getUri().toString());
         assertEquals("guide.pdf", shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/guide.pdf"));
+
+        // a file the page made itself has no address the download manager can fetch
+        shadowWeb.getDownloadListener().onDownloadStart("blob:https://www.dutyfree.example/5f1c9a", "UA",
+                "attachment; filename=receipt.pdf", "application/pdf", 1024);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class WebUtils {
     public static void loadSanitizedUrl(WebView webView, String urlString) {
 
         // if JAVASCRIPT
-        if(urlString.contains(JAVASCRIPT)){
+        if(urlString.startsWith(JAVASCRIPT)){
             webView.evaluateJavascript(urlString, null);
             return;
         }
@@ -48,7 +48,7 @@ public class WebUtils {
     public static void loadSanitizedUrl(WebView webView, String urlString, Map<String, String> extraHeaders) {
 
         // if JAVASCRIPT
-        if(urlString.contains(JAVASCRIPT)){
+        if(urlString.startsWith(JAVASCRIPT)){
             webView.evaluateJavascript(urlString, null);
             return;
         }

@@ -26,8 +26,11 @@ public class ECDownloadListener implements DownloadListener {
         // Every download URL goes to the debug log, query string included.
         Log.d("ECDownloadManager",url);		//Logging the download url
 
-        // Uri.parse does not check the scheme, and DownloadManager.Request accepts only http and
-        // https, so other URLs throw here.
+        // DownloadManager.Request accepts only http and https, so blob: and data: downloads are
+        // left alone.
+        if (!URLUtil.isNetworkUrl(url)) {
+            return;
+        }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));//Creating a download request
 
         // The guessed name is used for both the notification title and the saved file name.

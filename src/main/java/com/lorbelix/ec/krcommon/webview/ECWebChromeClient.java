@@ -142,6 +142,11 @@ public class ECWebChromeClient extends WebChromeClient{
 				public void onClick(DialogInterface dialog, int which) {
 					result.cancel();
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
 			}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -40,7 +40,7 @@ public class IntentURLLoader extends URLLoader {
 				} catch (Exception e) {
 					intent = getUriIntent(intent, url);
 
-					if (ecBaseActivity.getPackageManager().resolveActivity(intent, 0) == null) { 
+					if (intent != null && ecBaseActivity.getPackageManager().resolveActivity(intent, 0) == null) { 
 						return ecWebViewClient.searchPackage(intent);
 					}
 					return false;

@@ -77,6 +77,12 @@ public class URLLoaderChainTest {
 
         assertEquals(Intent.ACTION_VIEW + " hanaansim://pay?tid=7",
                 started("intent://pay?tid=7#Intent;scheme=hanaansim;package=com.example.hanaansim;end"));
+
+        // a tablet with no dialer, and an intent link without its closing "end"
+        shadowOf(app).checkActivities(true);
+        assertTrue(load("tel:0215550100"));
+        assertFalse(load("intent://pay?tid=7#Intent;scheme=hanaansim;package=com.example.hanaansim"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
