@@ -30,7 +30,9 @@ public class BiometricPromptCallback extends BiometricPrompt.AuthenticationCallb
                 .setTitle("지문 인증")
                 .setSubtitle("기기에 등록된 지문을 이용하여 지문을 인증해주세요.")
                 .setNegativeButton("취소", context.getMainExecutor(), (dialogInterface, i) -> {
-
+                    // The cancel button ends the prompt without an error callback, so the
+                    // listener hears failed() here.
+                    authenticationListener.failed();
                 })
                 .build();
     }

@@ -3,6 +3,7 @@ package com.lorbelix.ec.krcommon.bio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricPrompt;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiometricPromptCallbackTest {
@@ -27,5 +29,19 @@ public class BiometricPromptCallbackTest {
         assertNull(ShadowBiometricPrompt.getCurrentPrompt());
         callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_CANCELED, "canceled");
         assertEquals(2, failed[0]);
+    }
+
+    @Test
+    public void theCancelButtonTellsTheListener() {
+        int[] failed = {0};
+        BiometricPromptCallback callback = new BiometricPromptCallback(RuntimeEnvironment.getApplication());
+        callback.setAuthenticationListener(new AuthenticationListener<BiometricPrompt.AuthenticationResult>() {
+            @Override public void succeeded(BiometricPrompt.AuthenticationResult data) { }
+            @Override public void failed() { failed[0]++; }
+        });
+        // what the prompt runs when the user taps its "취소" button
+        Object button = ReflectionHelpers.getField(ReflectionHelpers.getField(callback, "biometricPrompt"), "mNegativeButtonInfo");
+        ((DialogInterface.OnClickListener) ReflectionHelpers.getField(button, "listener")).onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, failed[0]);
     }
 }
