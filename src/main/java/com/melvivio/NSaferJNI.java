@@ -55,7 +55,7 @@ public class NSaferJNI {
 				libraryLock = new Object(); 
 			}
 		} 
-		catch (Exception e) {
+		catch (Exception | UnsatisfiedLinkError e) {
         	System.err.println("error while loading library");
         	System.err.println("\t:"+e.toString());
         	// On failure libraryLock stays null, so the next constructor call tries the load
@@ -73,7 +73,7 @@ public class NSaferJNI {
 				libraryLock = new Object(); 
 			}
 		} 
-		catch (Exception e) {
+		catch (Exception | UnsatisfiedLinkError e) {
         	System.err.println("error while loading library");
         	System.err.println("\t:"+e.toString());
         	return;
@@ -90,7 +90,7 @@ public class NSaferJNI {
 	                System.load(new StringBuilder(String.valueOf(paramContext.getApplicationInfo().dataDir)).append("/lib/libNSaferJNI.so").toString());
 	                libraryLock = new Object();
 	            }
-	        } catch (Exception exception) {
+	        } catch (Exception | UnsatisfiedLinkError exception) {
 	        	System.err.println("error while loading library");
 	        	System.err.println("\t:"+exception.toString());
 	        	return;
