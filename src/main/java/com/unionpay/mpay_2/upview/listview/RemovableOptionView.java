@@ -62,9 +62,9 @@ public final class RemovableOptionView extends LinearLayout implements OptionSel
 		int visible = optionList.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
         optionList.setVisibility(visible);
         
-        // When closing, the title of the selected item is restored. When opening, the header goes
-        // blank.
-        if(visible == View.GONE)
+        // When closing, the title of the selected item is restored. When opening, or with no
+        // item left, the header goes blank.
+        if(visible == View.GONE && payState.selectedRemovableIndex >= 0)
         	itemView.setTitle(((ListItem)payState.removableItems.get(payState.selectedRemovableIndex)).getTitle());
         else
     	    itemView.setTitle("");
@@ -112,9 +112,9 @@ public final class RemovableOptionView extends LinearLayout implements OptionSel
     			payState.selectedRemovableIndex = 0;
     		else if(index < payState.selectedRemovableIndex)
     			payState.selectedRemovableIndex -= 1;
-    		optionList.refreshViews();
     	}
     	else
     		payState.selectedRemovableIndex = -1;
+    	optionList.refreshViews();
     }
 }

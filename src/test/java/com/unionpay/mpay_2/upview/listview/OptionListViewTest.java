@@ -61,4 +61,16 @@ public class OptionListViewTest implements PanelListener, ListPanelListener {
         view.removeItem(1);
         assertEquals(0, state.selectedRemovableIndex);
     }
+
+    @Test
+    public void removingTheLastItemEmptiesTheOpenListAndTheHeaderStillClosesIt() {
+        state.removableItems = new ArrayList(Arrays.asList(new ListItem("a", 1)));
+        RemovableOptionView view = new RemovableOptionView(activity, state, this);
+        OptionListView list = (OptionListView) view.getChildAt(1);
+        view.getChildAt(0).performClick();
+        view.removeItem(0);
+        assertEquals(0, list.getChildCount());
+        view.getChildAt(0).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+    }
 }
