@@ -57,10 +57,11 @@ final class OptionAdapter extends BaseAdapter
             viewgroup.setDescendantFocusability(393216);
         }
 		
-        if(convertView == null)
+        // A row's icon is fixed when it is built, so a recycled row is reused only when it was
+        // built with the icon this item's state asks for.
+        if(convertView == null || ((OptionItemView)convertView).hasIcon() !=
+        		(((ListItem)outer.items.get(position)).getState() == 1 && outer.drawables != null))
         {
-        	// The icon is chosen only when a new row is built. A recycled row keeps the icon it
-        	// was built with, even if the item's state has changed.
         	if(((ListItem)outer.items.get(position)).getState() == 1 && 
         			outer.drawables != null)
         	{

@@ -92,6 +92,11 @@ public final class OptionItemView extends RelativeLayout
         addView(title, textParams);
     }
 
+    final boolean hasIcon()
+    {
+        return icon != null;
+    }
+
     public final void setIconTag(int tag)
     {
         if(icon != null)

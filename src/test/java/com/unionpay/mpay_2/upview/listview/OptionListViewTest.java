@@ -3,6 +3,7 @@ package com.unionpay.mpay_2.upview.listview;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,5 +73,14 @@ public class OptionListViewTest implements PanelListener, ListPanelListener {
         assertEquals(0, list.getChildCount());
         view.getChildAt(0).performClick();
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheRemoveIconOnlyForAnItemThatHasIt() {
+        OptionListView list = new OptionListView(activity, items(), null);
+        list.setHighlights(Arrays.asList(new ColorDrawable()));
+        OptionAdapter adapter = new OptionAdapter(list);
+        View row = adapter.getView(0, null, null);
+        assertFalse(((OptionItemView) adapter.getView(1, row, null)).hasIcon());
     }
 }
