@@ -266,6 +266,7 @@ public final class InitCardEngineTask extends BaseTask {
                     uniqueId = activityModel.uniqueID;
                     cardType = activityModel.cardType;
                     cardName = activityModel.cardName;
+                    logoPath = activityModel.cardLogoPath;
                 } else {
                     uniqueId = cardPreferences.getString("cardInfo_uniqueID", null);
                     // A stored card without a type defaults to DebitCard.

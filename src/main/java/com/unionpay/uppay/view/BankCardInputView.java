@@ -271,7 +271,7 @@ public final class BankCardInputView extends BaseLayout {
         input.selectAll();
         InputMethodManager imm = (InputMethodManager)this.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, 0);
+        imm.showSoftInput(input, 0);
     }
     
     /**

@@ -95,6 +95,7 @@ public final class StepIndicator extends LinearLayout {
 	 * Clears the old dots first, so repeated calls do not pile up segments.
 	 */
 	public final void updateStep(final int code) {
+		stepCode = code;
 		dotContainer.removeAllViews();
 		buildDots(code);
 	}
