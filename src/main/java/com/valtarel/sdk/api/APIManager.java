@@ -217,7 +217,7 @@ public class APIManager implements IAPMSConsts {
 
 			// Code 901 from the server or the session check is not passed to the callback. A fresh
 			// deviceCert runs, and on 000 the original call is sent again with the same params and
-			// callback. If deviceCert fails, the callback is never invoked.
+			// callback. If deviceCert fails, the callback gets the deviceCert response.
 			if(e instanceof APIException && "901".equals(((APIException) e).getCode())) {
 				APMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
 				DeviceCert deviceCert = new DeviceCert(mContext);
@@ -229,6 +229,8 @@ public class APIManager implements IAPMSConsts {
 								APMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
 
 								call(url, params, callback);  // 성공시, 재호출
+							} else if(callback != null) {
+								callback.response(code, response);
 							}
 						} catch (Exception e) {
 							CLog.e(e.getMessage());

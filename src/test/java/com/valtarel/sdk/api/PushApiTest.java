@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
@@ -325,6 +326,15 @@ public class PushApiTest {
         AtomicReference<String> expired = new AtomicReference<>();
         new LoginPms(context).request("cust-1", (c, json) -> expired.set(c));
         assertEquals("907", await(expired));
+        assertEquals(2, server.params("deviceCert.m").size());
+
+        // the network drops before the reply of an expired session: the certification that follows fails
+        APMSUtil.setLicenseFlag(context, "A");
+        prefs.putString("pref_last_api_time", String.valueOf(System.currentTimeMillis() - 31 * 60000L));
+        AtomicReference<String> failed = new AtomicReference<>();
+        new LoginPms(context).request("cust-1", (c, json) -> failed.set(c));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("902", await(failed));
         assertEquals(2, server.params("deviceCert.m").size());
     }
 
