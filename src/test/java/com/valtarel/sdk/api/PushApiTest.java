@@ -244,6 +244,18 @@ public class PushApiTest {
     }
 
     @Test
+    public void readMsgWithoutMessagesStillAnswers() throws Exception {
+        certify(context);
+        List<String> codes = Collections.synchronizedList(new ArrayList<>());
+        APIManager.APICallback collect = (c, json) -> codes.add(c);
+        new ReadMsg(context).request((Msg) null, collect);
+        new ReadMsg(context).request((ArrayList<Msg>) null, collect);
+        new ReadMsg(context).request((List<String>) null, collect);
+        awaitTrue(() -> codes.size() == 3);
+        assertEquals(Collections.nCopies(3, "000"), codes);
+    }
+
+    @Test
     public void clickListWaitsBehindTheLicenceAndClickMsgSendsIt() throws Exception {
         JSONObject click = new JSONObject().put("msgId", "77").put("linkSeq", "1").put("msgPushType", "H").put("workday", DateUtil.getNowDate());
         APMSUtil.addToPrefsArray(context, "click_list", click);

@@ -156,7 +156,9 @@ public class ReadMsg extends BaseRequest{
                         if ("000".equals(code)) {
                             // Local read state changes only after the server accepts, so a failed
                             // call leaves the message unread in the DB.
-                            APMSDB.getInstance(mContext).updateReadMsgWhereMsgId(msg.msgId);
+                            if (msg != null) {
+                                APMSDB.getInstance(mContext).updateReadMsgWhereMsgId(msg.msgId);
+                            }
 
                             requiredResultProc(json);
 
@@ -257,7 +259,7 @@ public class ReadMsg extends BaseRequest{
                             APMSDB apmdb = APMSDB.getInstance(mContext);
                             // Iterates the original list, not the filtered array; each update is
                             // caught on its own so one bad entry doesn't stop the rest.
-                            for (int i = 0; i < msgList.size(); i++) {
+                            for (int i = 0; msgList != null && i < msgList.size(); i++) {
                                 try {
                                     apmdb.updateReadMsgWhereMsgId(msgList.get(i).msgId);
                                 } catch (Exception e) {
@@ -311,7 +313,7 @@ public class ReadMsg extends BaseRequest{
                         APMSDB apmdb = APMSDB.getInstance(mContext);
                         // Empty or null ids that were left out of the request are still passed to
                         // the DB update here.
-                        for (int i = 0; i < msgIdList.size(); i++) {
+                        for (int i = 0; msgIdList != null && i < msgIdList.size(); i++) {
                             try {
                                 apmdb.updateReadMsgWhereMsgId(msgIdList.get(i));
                             } catch (Exception e) {
