@@ -208,7 +208,7 @@ public class Msg {
 			int code = Integer.parseInt(m.group(1), 16);
 			// Supplementary code points become a surrogate pair, so one reference can add two
 			// chars.
-			m.appendReplacement(sb, new String(Character.toChars(code)));
+			m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(code))));
 		}
 		m.appendTail(sb);
 		return sb.toString();

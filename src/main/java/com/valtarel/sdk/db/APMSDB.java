@@ -356,13 +356,13 @@ public class APMSDB extends SqlDatabase {
     }
 
     public String getMsgGrpCodeByMsgId(String msgId) {
-        // Returns "" when TBL_MSG_GRP has no rows and null when the query throws. The group code
-        // comes from the first joined row.
+        // Returns "" when no group holds the message and null when the query throws.
         String result = "";
         String query = "SELECT a.MSG_GRP_CD FROM TBL_MSG_GRP as a" +
-                " LEFT JOIN TBL_MSG as b ON a.MSG_GRP_CD = b.MSG_GRP_CD";
+                " LEFT JOIN TBL_MSG as b ON a.MSG_GRP_CD = b.MSG_GRP_CD" +
+                " WHERE b.MSG_ID = ?";
 
-        Cursor cursor = rawQuery(query, null);
+        Cursor cursor = rawQuery(query, new String[]{msgId});
         try {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(0);

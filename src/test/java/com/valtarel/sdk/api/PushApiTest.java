@@ -194,6 +194,22 @@ public class PushApiTest {
     }
 
     @Test
+    public void newMsgStoresDecodedTextAndReportsAPageItCannotRead() throws Exception {
+        certify(context);
+        String user = APMSUtil.getAppUserId(context);
+        JSONObject sale = server.queueMessage(user, message("50", "T", "sale &#x24;5 &#x5c; today"));
+        JSONObject news = server.queueMessage(user, message("60", "T", "news"));
+        assertEquals("000", fetchNewMessages());
+        assertEquals("sale $5 \\ today", APMS.getInstance(context).findMsgByMsgId(sale.getString("msgId")).pushTitle);
+        assertEquals("50", APMSDB.getInstance(context).getMsgGrpCodeByMsgId(sale.getString("msgId")));
+        assertEquals("60", APMSDB.getInstance(context).getMsgGrpCodeByMsgId(news.getString("msgId")));
+
+        // a page whose message carries its expiry date in another form
+        server.queueMessage(user, message("60", "T", "late").put("expireDate", "2099-12-31"));
+        assertEquals("910", fetchNewMessages());
+    }
+
+    @Test
     public void inboxReadStateAndDeletion() throws Exception {
         certify(context);
         String user = APMSUtil.getAppUserId(context);

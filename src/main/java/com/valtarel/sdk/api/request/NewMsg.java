@@ -333,7 +333,12 @@ public class NewMsg extends BaseRequest {
 					if ("000".equals(code)) {
 						//http call success
 						// response of message items is saving to sqlite DB
-						requiredResultProc(data);
+						// A page that can't be read ends the chain with 910, APIManager's code for a
+						// reply it can't process.
+						if (!requiredResultProc(data)) {
+							isComplete = true;
+							code = "910";
+						}
 
 						// Expired messages and empty groups are pruned after each page, so they
 						// are gone before the final callback.
