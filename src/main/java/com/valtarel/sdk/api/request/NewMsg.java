@@ -599,7 +599,7 @@ public class NewMsg extends BaseRequest {
 				}
 
 				// 4. 메시지 리스트 loop 를 돌면서 메시지 중복 되어 있는 경우 최근 메시지 우선(MESSAGE ID DESC)
-				if ("H".equals(msg.msgType) && "L".equals(msg.msgType)) {
+				if ("H".equals(msg.msgType) || "L".equals(msg.msgType)) {
 					continue;
 				}
 
