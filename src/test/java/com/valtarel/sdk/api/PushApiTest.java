@@ -49,9 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.PushServer;
@@ -315,6 +318,35 @@ public class PushApiTest {
         assertEquals("newMsg", sent.getJSONObject(0).getString("api"));
         assertEquals(0, APMSDB.getInstance(context).selectLog("A", yesterday).getCount());
         assertEquals(DateUtil.getNowDateMo(), DataKeyUtil.getDBKey(context, "yesterday"));
+    }
+
+    @Test
+    public void collectLogSendsEachDaysPrivateLogsByHour() throws Exception {
+        certify(context);
+        DataKeyUtil.setDBKey(context, "private_log_flag", "Y");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
+        String first = format.format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        String second = DateUtil.getTomorrowDate(first);
+        String[][] rows = {{first, "100000", "alpha"}, {first, "110000", "beta"}, {second, "090000", "gamma"}, {second, "093000", "delta"}};
+        for (String[] row : rows) {
+            Logs log = new Logs();
+            log.date = row[0];
+            log.time = row[1];
+            log.logFlag = "P";
+            log.privateLog = row[2];
+            APMSDB.getInstance(context).insertLog(log);
+        }
+
+        AtomicReference<String> code = new AtomicReference<>();
+        new CollectLog(context).request(first, (c, json) -> code.set(c));
+        assertEquals("000", await(code));
+        JSONObject sent = device().logs.get(0).getJSONObject("privateLogs");
+        // each day's hours under their own keys, and each day's summary
+        assertEquals("alpha|beta", sent.getJSONObject(first).getString("10") + "|" + sent.getJSONObject(first).getString("11"));
+        JSONObject day = sent.getJSONObject(second);
+        assertEquals("gammadelta|gamma", day.getString("09") + day.getString("S"));
+        assertEquals(3, day.length());
     }
 
     @Test

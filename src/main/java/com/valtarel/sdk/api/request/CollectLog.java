@@ -174,6 +174,14 @@ public class CollectLog implements IAPMSConsts {
 
                         case 1:
                             selectArg = "P";
+                            // each day's private logs start again from its first row
+                            cnt = 0;
+                            beforeLog = "-1";
+                            beforeHH = "00";
+                            beforeTime = "000000";
+                            sb.setLength(0);
+                            sb2.setLength(0);
+                            timeHs.clear();
                             break;
                     }
 
@@ -272,7 +280,7 @@ public class CollectLog implements IAPMSConsts {
                                                     inv_time.length());
 
                                         sb2.append(getMaxTime(timeHs) + "|");
-                                        log.put(beforeHH, inv_time);
+                                        log.put(currentHH, inv_time);
 
                                         // The trailing "|" is removed; sb2 is never empty at this
                                         // point, because an entry was just added.
@@ -283,7 +291,7 @@ public class CollectLog implements IAPMSConsts {
                                     }
 
                                     // The previous row's time, text and hour are carried over to
-                                    // the next row, and also across day boundaries.
+                                    // the next row of the same day.
                                     beforeTime = currentTime;
                                     beforeLog = logdata.privateLog;
                                     cnt++;
