@@ -29,10 +29,17 @@ public abstract class GzipCompressor
       byte[] temp = new byte[100];
       int read;
       // read returns -1 at end of stream; a return of 0 also ends the loop.
-      while ((read = bufferedReader.read(temp)) > 0) {
-        byteOutputStream.write(temp, 0, read);
+      try
+      {
+        while ((read = bufferedReader.read(temp)) > 0) {
+          byteOutputStream.write(temp, 0, read);
+        }
       }
-      bufferedReader.close();
+      finally
+      {
+        // also closes the gzip stream, so a read that throws does not keep its inflater
+        bufferedReader.close();
+      }
       zipInputStream.close();
       bis.close();
       byteOutputStream.close();
