@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
@@ -48,9 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.PushServer;
@@ -193,6 +197,22 @@ public class PushApiTest {
     }
 
     @Test
+    public void newMsgStoresDecodedTextAndReportsAPageItCannotRead() throws Exception {
+        certify(context);
+        String user = APMSUtil.getAppUserId(context);
+        JSONObject sale = server.queueMessage(user, message("50", "T", "sale &#x24;5 &#x5c; today"));
+        JSONObject news = server.queueMessage(user, message("60", "T", "news"));
+        assertEquals("000", fetchNewMessages());
+        assertEquals("sale $5 \\ today", APMS.getInstance(context).findMsgByMsgId(sale.getString("msgId")).pushTitle);
+        assertEquals("50", APMSDB.getInstance(context).getMsgGrpCodeByMsgId(sale.getString("msgId")));
+        assertEquals("60", APMSDB.getInstance(context).getMsgGrpCodeByMsgId(news.getString("msgId")));
+
+        // a page whose message carries its expiry date in another form
+        server.queueMessage(user, message("60", "T", "late").put("expireDate", "2099-12-31"));
+        assertEquals("910", fetchNewMessages());
+    }
+
+    @Test
     public void inboxReadStateAndDeletion() throws Exception {
         certify(context);
         String user = APMSUtil.getAppUserId(context);
@@ -243,6 +263,18 @@ public class PushApiTest {
     }
 
     @Test
+    public void readMsgWithoutMessagesStillAnswers() throws Exception {
+        certify(context);
+        List<String> codes = Collections.synchronizedList(new ArrayList<>());
+        APIManager.APICallback collect = (c, json) -> codes.add(c);
+        new ReadMsg(context).request((Msg) null, collect);
+        new ReadMsg(context).request((ArrayList<Msg>) null, collect);
+        new ReadMsg(context).request((List<String>) null, collect);
+        awaitTrue(() -> codes.size() == 3);
+        assertEquals(Collections.nCopies(3, "000"), codes);
+    }
+
+    @Test
     public void clickListWaitsBehindTheLicenceAndClickMsgSendsIt() throws Exception {
         JSONObject click = new JSONObject().put("msgId", "77").put("linkSeq", "1").put("msgPushType", "H").put("workday", DateUtil.getNowDate());
         APMSUtil.addToPrefsArray(context, "click_list", click);
@@ -289,6 +321,35 @@ public class PushApiTest {
     }
 
     @Test
+    public void collectLogSendsEachDaysPrivateLogsByHour() throws Exception {
+        certify(context);
+        DataKeyUtil.setDBKey(context, "private_log_flag", "Y");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
+        String first = format.format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        String second = DateUtil.getTomorrowDate(first);
+        String[][] rows = {{first, "100000", "alpha"}, {first, "110000", "beta"}, {second, "090000", "gamma"}, {second, "093000", "delta"}};
+        for (String[] row : rows) {
+            Logs log = new Logs();
+            log.date = row[0];
+            log.time = row[1];
+            log.logFlag = "P";
+            log.privateLog = row[2];
+            APMSDB.getInstance(context).insertLog(log);
+        }
+
+        AtomicReference<String> code = new AtomicReference<>();
+        new CollectLog(context).request(first, (c, json) -> code.set(c));
+        assertEquals("000", await(code));
+        JSONObject sent = device().logs.get(0).getJSONObject("privateLogs");
+        // each day's hours under their own keys, and each day's summary
+        assertEquals("alpha|beta", sent.getJSONObject(first).getString("10") + "|" + sent.getJSONObject(first).getString("11"));
+        JSONObject day = sent.getJSONObject(second);
+        assertEquals("gammadelta|gamma", day.getString("09") + day.getString("S"));
+        assertEquals(3, day.length());
+    }
+
+    @Test
     public void getSignKeyStoresTheServersKey() throws Exception {
         certify(context);
         AtomicReference<String> code = new AtomicReference<>();
@@ -325,6 +386,15 @@ public class PushApiTest {
         AtomicReference<String> expired = new AtomicReference<>();
         new LoginPms(context).request("cust-1", (c, json) -> expired.set(c));
         assertEquals("907", await(expired));
+        assertEquals(2, server.params("deviceCert.m").size());
+
+        // the network drops before the reply of an expired session: the certification that follows fails
+        APMSUtil.setLicenseFlag(context, "A");
+        prefs.putString("pref_last_api_time", String.valueOf(System.currentTimeMillis() - 31 * 60000L));
+        AtomicReference<String> failed = new AtomicReference<>();
+        new LoginPms(context).request("cust-1", (c, json) -> failed.set(c));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("902", await(failed));
         assertEquals(2, server.params("deviceCert.m").size());
     }
 

@@ -333,7 +333,12 @@ public class NewMsg extends BaseRequest {
 					if ("000".equals(code)) {
 						//http call success
 						// response of message items is saving to sqlite DB
-						requiredResultProc(data);
+						// A page that can't be read ends the chain with 910, APIManager's code for a
+						// reply it can't process.
+						if (!requiredResultProc(data)) {
+							isComplete = true;
+							code = "910";
+						}
 
 						// Expired messages and empty groups are pruned after each page, so they
 						// are gone before the final callback.
@@ -594,7 +599,7 @@ public class NewMsg extends BaseRequest {
 				}
 
 				// 4. 메시지 리스트 loop 를 돌면서 메시지 중복 되어 있는 경우 최근 메시지 우선(MESSAGE ID DESC)
-				if ("H".equals(msg.msgType) && "L".equals(msg.msgType)) {
+				if ("H".equals(msg.msgType) || "L".equals(msg.msgType)) {
 					continue;
 				}
 
