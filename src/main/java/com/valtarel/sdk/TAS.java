@@ -19,7 +19,6 @@ import com.valtarel.sdk.common.util.SdkSettings;
 import com.valtarel.sdk.db.TasDatabase;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -101,7 +100,8 @@ public class TAS implements IAPMSConsts {
                     tasDB.insertEventTas(tas1);
                 }
 
-                if (callback != null) {
+                // the caller hears of its own hit; the resent ones are not its own
+                if (callback != null && tas1 == tas) {
                     callback.response(resultCode, result);
                 }
             });
@@ -121,7 +121,7 @@ public class TAS implements IAPMSConsts {
             CLog.i(savedSessionId + " session is refreshed");
             tasDB.deleteAll();
         }
-        String uuid = String.valueOf(new UUID(new Date().getTime(), new Date().getTime()));
+        String uuid = UUID.randomUUID().toString();
         tasDB.saveValue(context, "session_id", uuid);
         CLog.i("session is activated (" + uuid + ")");
         requestTasApi("ssStart", new TASModelSessionStart(uuid, DateUtil.getNowDate()).makeParamString(context), null);

@@ -90,8 +90,13 @@ public class TasTest {
         assertEquals(1, waitingHits());
 
         tracker.down = false;
-        tas.tasPurchaseEvent(new TASModelPurchase.Builder().setProducts(products).build("900"), null);
-        awaitTrue(() -> tracker.hits.size() == 2 && waitingHits() == 0);
+        List<String> answers = new java.util.ArrayList<>();
+        tas.tasPurchaseEvent(new TASModelPurchase.Builder().setProducts(products).build("900"), (code, json) -> answers.add(code));
+        awaitTrue(() -> tracker.hits.size() == 2 && waitingHits() == 0 && !answers.isEmpty());
+        // the resent hit's answer is not the caller's: once both answers are in, the caller has one
+        Thread.sleep(300);
+        awaitTrue(() -> true);
+        assertEquals(List.of("000"), answers);
         // the resent hit and the new one go out on separate request threads, in either order
         List<JSONObject> sent = new java.util.ArrayList<>();
         for (Map<String, String> hit : tracker.hits("evt")) {
