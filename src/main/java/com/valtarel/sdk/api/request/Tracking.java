@@ -34,12 +34,6 @@ public class Tracking implements IAPMSConsts {
         mTasDB = TasDatabase.getInstance(context);
     }
 
-    /**
-     * Static, so all Tracking instances share it; a second request can overwrite it before the
-     * first failure callback stores it.
-     */
-    private static JSONObject mParamTemp;
-
     private JSONObject getParam(String type, JSONObject data) {
         JSONObject param;
         try {
@@ -135,8 +129,10 @@ public class Tracking implements IAPMSConsts {
                             saveParamCursor.moveToNext();
                         }
                     }
+                    saveParamCursor.close();
 
-                    mParamTemp = getParam(type, data);
+                    // this request's own parameters, which its failure callback stores
+                    final JSONObject paramTemp = getParam(type, data);
 
                     // The hit meets call()'s licence gate first; a refused hit is answered with
                     // the gate's code and neither sent nor kept.
@@ -149,7 +145,7 @@ public class Tracking implements IAPMSConsts {
 
                     // The server address plus the image name form the endpoint, not a relative
                     // ".m" path; the parameters go in its query, as TAS sends its hits.
-                    apiManager.callGET(_url, apiManager.getUrl(mParamTemp, ""), new APIManager.APICallback() {
+                    apiManager.callGET(_url, apiManager.getUrl(paramTemp, ""), new APIManager.APICallback() {
                         @Override
                         public void response(String resultCode, JSONObject result) {
                             // Any non-"000" code stores the sent query in mTasDB keyed by event
@@ -160,7 +156,7 @@ public class Tracking implements IAPMSConsts {
                                 // 전송에 실패한 파라미터를 저장한다.
                                 EventTAS tas = new EventTAS();
                                 tas.key = type;
-                                tas.value = apiManager.getUrl(mParamTemp, "");
+                                tas.value = apiManager.getUrl(paramTemp, "");
 
                                 mTasDB.insertEventTas(tas);
                             }
@@ -175,6 +171,12 @@ public class Tracking implements IAPMSConsts {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the caller hears of a hit that could not be sent
+                    try {
+                        publishProgress("910", new JSONObject().put("code", "910").put("msg", String.valueOf(e.getMessage())));
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
                     return false;
                 }
             }

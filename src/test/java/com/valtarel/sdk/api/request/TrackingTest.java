@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.TAS;
+import com.valtarel.sdk.bean.EventTAS;
 import com.valtarel.sdk.bean.TASModelLogin;
 import com.valtarel.sdk.common.util.APMSUtil;
 import com.valtarel.sdk.common.util.DataKeyUtil;
@@ -73,6 +74,30 @@ public class TrackingTest {
         assertEquals("A", startData.getString("platform"));
         assertEquals(startData.getString("startTime"), new JSONObject(end.get("data")).getString("startTime"));
         assertEquals(session, end.get("ssId"));
+
+    }
+
+    @Test
+    public void eachFailedHitIsKeptAsItselfAndAnswered() throws Exception {
+        tracker.down = true;
+        AtomicReference<String> start = new AtomicReference<>();
+        AtomicReference<String> end = new AtomicReference<>();
+        new Tracking(context).request("ssStart", new JSONObject().put("startTime", "20240101090000"), (code, json) -> start.set(code));
+        new Tracking(context).request("ssEnd", new JSONObject().put("startTime", "20240101090000"), (code, json) -> end.set(code));
+        assertEquals("902", await(start));
+        assertEquals("902", await(end));
+        try (Cursor cursor = TasDatabase.getInstance(context).queryEvents()) {
+            assertEquals(2, cursor.getCount());
+            while (cursor.moveToNext()) {
+                EventTAS kept = new EventTAS(cursor);
+                assertTrue(kept.value, kept.value.contains("&t=" + kept.key + "&"));
+            }
+        }
+
+        // a hit that cannot be built is answered too
+        AtomicReference<String> view = new AtomicReference<>();
+        new Tracking(context).request("view", new JSONObject(), (code, json) -> view.set(code));
+        assertEquals("910", await(view));
     }
 
     @Test
