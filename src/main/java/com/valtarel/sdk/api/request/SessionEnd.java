@@ -78,12 +78,15 @@ public class SessionEnd implements IAPMSConsts {
 			// never called.
 			if ("Y".equals(DataKeyUtil.getDBKey(mContext, "session_start_falg"))){
 				long now = System.currentTimeMillis();
+				// The session this end reports, by its start; one started before the answer comes
+				// keeps its flag and start time.
+				final Long startSystemTime = mPrefs.getLong("pref_system_start_time");
 
 				Tracking tracking = new Tracking(mContext);
 				tracking.request("ssEnd", getParam(now), new APIManager.APICallback() {
 					@Override
 					public void response(String code, JSONObject json) {
-						if ("000".equals(code)){
+						if ("000".equals(code) && startSystemTime.equals(mPrefs.getLong("pref_system_start_time"))){
                             requiredResultProc(json);
 						}
 

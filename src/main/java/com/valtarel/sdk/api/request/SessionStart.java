@@ -94,8 +94,8 @@ public class SessionStart implements IAPMSConsts {
             if ("Y".equals(sessionStartFlag) && "N".equals(sessionEndFlag)){
                 // 종료되지 않은 이전 세션 종료
                 SessionEnd sessionEnd = new SessionEnd(mContext);
-                // The end call is asynchronous and this method doesn't wait for it, while getParam
-                // below overwrites the start time that the pending end has not yet read.
+                // The end call is asynchronous and this method doesn't wait for it; the end has read
+                // the old start time already, and its answer leaves the new session's alone.
                 sessionEnd.request(null);
             }
 

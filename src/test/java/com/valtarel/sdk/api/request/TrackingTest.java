@@ -75,6 +75,21 @@ public class TrackingTest {
         assertEquals(startData.getString("startTime"), new JSONObject(end.get("data")).getString("startTime"));
         assertEquals(session, end.get("ssId"));
 
+        // a session started while the one before is still open: that one's end does not undo it
+        started.set(null);
+        new SessionStart(context).request((code, json) -> started.set(code));
+        assertEquals("000", await(started));
+        started.set(null);
+        new SessionStart(context).request((code, json) -> started.set(code));
+        assertEquals("000", await(started));
+        awaitTrue(() -> tracker.hits("ssEnd").size() == 2);
+        Thread.sleep(300);
+        awaitTrue(() -> true);
+        ended.set(null);
+        new SessionEnd(context).request((code, json) -> ended.set(code));
+        assertEquals("000", await(ended));
+        assertEquals(new JSONObject(tracker.hits("ssStart").get(2).get("data")).getString("startTime"),
+                new JSONObject(tracker.hits("ssEnd").get(2).get("data")).getString("startTime"));
     }
 
     @Test
