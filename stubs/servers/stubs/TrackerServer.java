@@ -2,11 +2,12 @@
  * Stand-in: the tracker (TAS, a vendor service) that TAS and Tracking send their hits to as GET
  * requests for its image, with the hit in the query. It listens on a free port of 127.0.0.1 with
  * the stand-ins' certificate: runs point the SDK at url() through TAS.Builder.setServerUrl. TAS
- * puts its values in the query unescaped (JSON with quotes and spaces), which the test JVM's HTTP
- * client sends as they are and com.sun.net.httpserver (StubServer) refuses, so this one reads the
- * request line itself. It records each hit's parameters and opens the user data of a "prop" hit
- * (enc "seed") with the SDK's own cipher under the short channel key. It answers with its image,
- * a 1x1 GIF; while a test has set `down` it answers 503.
+ * puts the data of its fixed hits (login, session, error) in the query unescaped (JSON with quotes
+ * and braces), which the test JVM's HTTP client sends as it is and com.sun.net.httpserver
+ * (StubServer) refuses, so this one reads the request line itself. It records each hit's
+ * parameters and opens the user data of a "prop" hit (enc "seed") with the SDK's own cipher under
+ * the short channel key. It answers with its image, a 1x1 GIF; while a test has set `down` it
+ * answers 503.
  */
 package stubs;
 
@@ -103,9 +104,8 @@ public class TrackerServer implements AutoCloseable {
         if ("seed".equals(data.optString("enc"))) {
             String key = hit.getOrDefault("key", "");
             String shortKey = key.length() > 16 ? key.substring(0, 16) : key;
-            // unescaped Base64 reads its '+' as a space; Base64 has no spaces of its own
-            hit.put("value", Decryptor.decrypt(data.getString("value").replace(' ', '+'), shortKey));
-            hit.put("custom", Decryptor.decrypt(data.getString("custom").replace(' ', '+'), shortKey));
+            hit.put("value", Decryptor.decrypt(data.getString("value"), shortKey));
+            hit.put("custom", Decryptor.decrypt(data.getString("custom"), shortKey));
         }
         hits.add(hit);
         answer(client, "200 OK", "image/gif", PIXEL);

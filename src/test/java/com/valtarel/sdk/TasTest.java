@@ -74,6 +74,31 @@ public class TasTest {
         assertEquals("{\"name\":\"Kim\",\"smsFlag\":\"N\"}", prop.get("custom"));
     }
 
+    @Test
+    public void productEventsKeepEachValueWithItsProduct() throws Exception {
+        List<TASModelProduct> products = List.of(
+                new TASModelProduct.Builder().setProductUrl("https://shop.example/item?id=1&ref=main").setCustomData(Map.of("color", "red", "size", "L")).build("Tea & Cake"),
+                new TASModelProduct.Builder().setCustomData(Map.of("color", "white")).build("Rice"),
+                new TASModelProduct.Builder().setCustomData(Map.of("size", "M")).build("Soy"));
+        tas.tasCartEvent(new TASModelCart.Builder().setProducts(products).build(), null);
+        tas.tasCartAbandonEvent(new TASModelCartAbandon.Builder().setProducts(products).build(), null);
+        tas.tasPurchaseEvent(new TASModelPurchase.Builder().setProducts(products).build("1900"), null);
+        tas.tasCustom(new TASModelCustom.Builder().setCategory("food & drink").setValue("50% off").build("banner"), null);
+        awaitTrue(() -> tracker.hits.size() == 4);
+
+        // four hits on parallel request threads: the three product events and the custom one
+        for (Map<String, String> hit : tracker.hits("evt")) {
+            JSONObject data = new JSONObject(hit.get("data"));
+            if ("banner".equals(data.getString("name"))) {
+                assertEquals("food & drink 50% off", data.getString("category") + " " + data.getString("value"));
+                continue;
+            }
+            assertEquals("[\"Tea & Cake\",\"Rice\",\"Soy\"] [\"red\",\"white\",\"\"] [\"L\",\"\",\"M\"]",
+                    data.get("productName") + " " + data.get("color") + " " + data.get("size"));
+            assertEquals("https://shop.example/item?id=1&ref=main", data.getJSONArray("productUrl").get(0));
+        }
+    }
+
     private int waitingHits() {
         try (Cursor cursor = TasDatabase.getInstance(context).queryEvents()) {
             return cursor.getCount();

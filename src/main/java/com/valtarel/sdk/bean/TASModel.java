@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valtarel.sdk.APMS;
@@ -43,8 +44,8 @@ public class TASModel implements TASModelInterface {
 	}
 
 	/**
-	 * Builds a query string such as "?p=a&ts=...&maId=...&...&key=..."; values are not
-	 * URL-encoded, so the system JSON goes in raw.
+	 * Builds a query string such as "?p=a&ts=...&maId=...&...&key=..."; the system JSON and the
+	 * user id go in URL-encoded, as they may hold spaces, '&' or '+'.
 	 */
 	@Override
 	public String makeParamString(Context context) {
@@ -62,11 +63,11 @@ public class TASModel implements TASModelInterface {
 		builder.append(String.format("&ssId=%s", TasDatabase.getInstance(context).getValue(context, "session_id")));
 		builder.append(String.format("&cw=%s", DeviceUtil.getScreenWidth(context)));
 		builder.append(String.format("&ch=%s", DeviceUtil.getScreenHeight(context)));
-		builder.append(String.format("&system=%s", getSystemProperty(context)));
+		builder.append(String.format("&system=%s", Uri.encode(getSystemProperty(context))));
 		builder.append(String.format("&sid=%s", "tas"));
 		// userId is sent only when set.
 		if (!TextUtils.isEmpty(userId)) {
-			builder.append(String.format("&userId=%s", userId));
+			builder.append(String.format("&userId=%s", Uri.encode(userId)));
 		}
 		builder.append(String.format("&key=%s", SdkSettings.getChannelKey(context)));
 

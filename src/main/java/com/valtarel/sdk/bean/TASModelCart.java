@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -99,13 +100,18 @@ public class TASModelCart extends TASModel {
 
                             }
 
-                            // This appends only for keys the current product has; a known key this
-                            // product lacks gets no "" here, and its list falls behind the product
-                            // arrays.
+                            // This appends only for keys the current product has; the known keys
+                            // it lacks get their "" below.
                             valueList.add(value);
                             customParameterMap.put(key, valueList);
 
                         }
+
+                        // A known key this product lacks gets "", so its list keeps up with the
+                        // product arrays.
+                        for (List<String> list : customParameterMap.values())
+                            if (list.size() <= i)
+                                list.add("");
 
                     } else {
 
@@ -154,14 +160,14 @@ public class TASModelCart extends TASModel {
     }
 
     /**
-     * Event type "evt"; data is JSON appended without encoding.
+     * Event type "evt"; data is JSON appended URL-encoded.
      */
     @Override
     public String makeParamString(Context context) {
         StringBuilder builder = new StringBuilder();
         builder.append(super.makeParamString(context));
         builder.append(String.format("&t=%s", "evt"));
-        builder.append(String.format("&data=%s", getData()));
+        builder.append(String.format("&data=%s", Uri.encode(getData())));
         return builder.toString();
     }
 

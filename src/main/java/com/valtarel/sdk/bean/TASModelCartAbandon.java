@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -106,6 +107,12 @@ public class TASModelCartAbandon extends TASModel
 
 						}
 
+						// A known key this product lacks gets "", so its list keeps up with the
+						// product arrays.
+						for (List<String> list : customParameterMap.values())
+							if (list.size() <= i)
+								list.add("");
+
 					} else {
 
 						// A product without custom data adds "" to each known key.
@@ -159,7 +166,7 @@ public class TASModelCartAbandon extends TASModel
 		StringBuilder builder = new StringBuilder();
 		builder.append(super.makeParamString(context));
 		builder.append(String.format("&t=%s", "evt"));
-		builder.append(String.format("&data=%s", getData()));
+		builder.append(String.format("&data=%s", Uri.encode(getData())));
 		return builder.toString();
 	}
 

@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class TASModelCustom extends TASModel {
         StringBuilder builder = new StringBuilder();
         builder.append(super.makeParamString(context));
         builder.append(String.format("&t=%s", "evt"));
-        builder.append(String.format("&data=%s", getData()));
+        builder.append(String.format("&data=%s", Uri.encode(getData())));
         return builder.toString();
     }
 

@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -104,6 +105,15 @@ public class TASModelPurchase extends TASModel
         				
         				listMap.put(key, tmpList);
         			}    			  				
+        			// A known key this product lacks gets "", so its list keeps one entry per
+        			// product so far.
+        			for (List<String> list : listMap.values())
+        			{
+        				if (list.size() <= i)
+        				{
+        					list.add("");
+        				}
+        			}
     			}
     			else
     			{
@@ -148,15 +158,15 @@ public class TASModelPurchase extends TASModel
   }
   
   /**
-   * Appends the event type and JSON payload after the base parameters; the payload is inserted as
-   * is.
+   * Appends the event type and JSON payload after the base parameters; the payload goes in
+   * URL-encoded.
    */
   public String makeParamString(Context context)
   {
     StringBuilder sb = new StringBuilder();
     sb.append(super.makeParamString(context));
     sb.append(String.format("&t=%s", new Object[] { "evt" }));
-    sb.append(String.format("&data=%s", new Object[] { getData() }));
+    sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData()) }));
     return sb.toString();
   }
   

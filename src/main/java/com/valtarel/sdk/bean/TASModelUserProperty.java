@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valtarel.sdk.common.security.Encryptor;
@@ -154,7 +155,7 @@ public class TASModelUserProperty extends TASModel
     String seedKey2 = SdkSettings.getShortChannelKey(context);
     
     if (!TextUtils.isEmpty(seedKey2)) {
-      sb.append(String.format("&data=%s", new Object[] { getData(seedKey2) }));
+      sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData(seedKey2)) }));
     }
     return sb.toString();
   }
