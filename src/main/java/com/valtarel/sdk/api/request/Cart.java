@@ -80,6 +80,7 @@ public class Cart implements IAPMSConsts {
                     cursor.moveToNext();
                 } while (cursor.isAfterLast() == false);
             }
+            cursor.close();
 
             // The new item is added only when both code and quantity are non-empty; it is not
             // stored in the DB.

@@ -84,6 +84,7 @@ public class Purchase implements IAPMSConsts {
 				}
 							
 			}
+			c.close();
 
 			// 신규 재화 데이터가 입력 되었는지 확인해서 있으면 해당 데이터 전송함.
 			if(!StringUtil.isEmpty(pItemCode) && !StringUtil.isEmpty(pItemQuantity) && !StringUtil.isEmpty(pUnits)) {

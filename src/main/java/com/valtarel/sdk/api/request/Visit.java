@@ -60,6 +60,7 @@ public class Visit implements IAPMSConsts {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             // An empty code sends only the stored visits; otherwise the current visit is appended
             // with the current time after them.
