@@ -84,10 +84,10 @@ public class NSaferJNI {
 	 * This method is synchronized on the class, but the constructors check and set the same field
 	 * without a lock.
 	 */
-	public static synchronized void loadLibrary(Context paramContext) {
+	public static synchronized void loadLibrary(Context context) {
 	        try {
 	            if (libraryLock == null) {
-	                System.load(new StringBuilder(String.valueOf(paramContext.getApplicationInfo().dataDir)).append("/lib/libNSaferJNI.so").toString());
+	                System.load(new StringBuilder(String.valueOf(context.getApplicationInfo().dataDir)).append("/lib/libNSaferJNI.so").toString());
 	                libraryLock = new Object();
 	            }
 	        } catch (Exception | UnsatisfiedLinkError exception) {

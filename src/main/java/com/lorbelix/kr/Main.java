@@ -126,7 +126,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
 	public int PageNum;
 
 	private boolean mbFlag = false;
-    private int mFlag;
+    private int backPressCount;
 
     /**
      * 한국 버전 SharedPreferences 설정 파일
@@ -268,21 +268,21 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
                 // for a second press within 2 seconds before it exits. Deeper pages go back in the
                 // web view history.
                 if (currentUri.getPath() != null && currentUri.getPath().length() < 15) {
-                    mFlag++;
-                    if (mFlag > 1) {
+                    backPressCount++;
+                    if (backPressCount > 1) {
                         // 앱 종료
                         finish();
                         return;
                     }
                     Toast.makeText(mContext, "'뒤로'버튼을 한 번 더 누르시면 종료됩니다.", Toast.LENGTH_SHORT).show();
-                    // Resets mFlag after 2000 ms, so only two presses inside that window finish
+                    // Resets backPressCount after 2000 ms, so only two presses inside that window finish
                     // the activity. Each press posts its own reset.
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(new Runnable()
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.postDelayed(new Runnable()
                     {
                         public void run()
                         {
-                            mFlag = 0;
+                            backPressCount = 0;
                         }
                     }, 2000);
                 } else {
@@ -432,9 +432,9 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         for (int i = 1; i < 6; i++) {
             ImageView imageView = (ImageView)findViewById(getResources().getIdentifier("bottom_image_web0"+i, "id",
                     getPackageName()));
-            int iconOff = getResources().getIdentifier("tabbar_"+i+"_on",  "drawable", getPackageName());
-            int iconOn = getResources().getIdentifier("btn_web_0"+i,  "drawable", getPackageName());
-            ActionBarImageView actionBarImageView = new ActionBarImageView(imageView, iconOff, iconOn);
+            int focusedIcon = getResources().getIdentifier("tabbar_"+i+"_on",  "drawable", getPackageName());
+            int unfocusedIcon = getResources().getIdentifier("btn_web_0"+i,  "drawable", getPackageName());
+            ActionBarImageView actionBarImageView = new ActionBarImageView(imageView, focusedIcon, unfocusedIcon);
             actionBarImageViews.put(i, actionBarImageView);
         }
     }
@@ -798,8 +798,8 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     public void actionBarToogle(final int num) {
 		// Posts to the main thread, since web page callbacks may come from other threads.
 		// requireNonNull throws if num is outside 1 to 5.
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
 			public void run() {
 				Objects.requireNonNull(actionBarImageViews.get(num)).focusIn();
                 actionBarToggler.clicked(actionBarImageViews.get(num));
@@ -932,11 +932,11 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     /**
      * PackageManager를 이용해 중국노트 App 체크
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -1013,8 +1013,8 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     public void setCartCount(final int num) {
         // Posted to the main thread because callers may be on another thread. Any count, including
         // 0, makes the badge visible.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable()
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable()
         {
             public void run()
             {
@@ -1027,7 +1027,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void loginResultOnPageFinished(String url) {
+    public void loginResultOnPageFinished(String uid) {
         OLog.d("Main"+", "+"loginResultOnPageFinished()");
 
     }
@@ -1144,12 +1144,12 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
      * PushPIA API call Callback 함수
      */
     @Override
-    public void onPushInit( boolean  isFinished) {
+    public void onPushInit( boolean  isAllowed) {
         Intent intent = new Intent();
 
         // The "don't show" flag is set on both outcomes, so the consent prompt never comes back.
         // Only the allow flag differs.
-        if(isFinished){
+        if(isAllowed){
             ECKRPreferences.put(getApplicationContext(), "DONT_SHOW_PUSH_RECV_CHOIS_ALERT_FCM", true);
             ECKRPreferences.put(getApplicationContext(), "PUSH_RECV_ALLOW_KR_FCM", true);
         }else{

@@ -78,14 +78,14 @@ public class ECServerAPIs {
             client.post(dInitUrl, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    String s_qa_tdid = new String(response);
+                    String initResponse = new String(response);
 
-                    OLog.d("ECServerAPIs, appProtectInit() init:"+ s_qa_tdid.trim());
+                    OLog.d("ECServerAPIs, appProtectInit() init:"+ initResponse.trim());
 
-                    if (s_qa_tdid.isEmpty()) {
+                    if (initResponse.isEmpty()) {
                         OLog.d("ECServerAPIs, init response empty !!! ");
                     } else {
-                        String qa_tdid = s_qa_tdid.trim().replaceAll("[\"]", "");
+                        String token = initResponse.trim().replaceAll("[\"]", "");
 
                         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
@@ -94,7 +94,7 @@ public class ECServerAPIs {
 
                         AppProtect.setContext(context);
                         AppProtect.setUseEncryptServerPattern(true);
-                        String dRequestVerifyData = AppProtect.getInstance().getApVerifyData(qa_tdid, optionVal, "", "", mac_addr, AppProtect.HashAlgorithm.HASH_MD5);
+                        String dRequestVerifyData = AppProtect.getInstance().getApVerifyData(token, optionVal, "", "", mac_addr, AppProtect.HashAlgorithm.HASH_MD5);
 
                         try {
                             RequestParams params = new RequestParams();

@@ -53,22 +53,22 @@ public class ECUtil {
         if( cookie == null ) {
             return "";
         }
-        String[] temp=cookie.split(";"); //Cookie의 데이터 값을 ;기준으로 리스트화 한다.
+        String[] pieces=cookie.split(";"); //Cookie의 데이터 값을 ;기준으로 리스트화 한다.
 
         String value = null;
-        for(String ar1:temp){
+        for(String piece:pieces){
             // The name before the first '=' is compared exactly after trimming. The first such
             // piece wins, and the loop stops there.
-            if(ar1.split("=")[0].trim().equals(key)){ //입력한 값의 키값과 같으면
+            if(piece.split("=")[0].trim().equals(key)){ //입력한 값의 키값과 같으면
                 // Only the text between the first and second '=' is kept. For "th=a=b" the result
                 // is "a", not "a=b".
-                String[] temp1 = ar1.split("="); //cookie 데이터 값을 다시 =기준으로 리스트화 한다.
+                String[] nameValue = piece.split("="); //cookie 데이터 값을 다시 =기준으로 리스트화 한다.
                 // A piece with no '=' matched the key but has no value, so it yields an empty
                 // string rather than null.
-                if( temp1.length < 2 ) {
+                if( nameValue.length < 2 ) {
                     value = "";
                 } else {
-                    value = temp1[1].trim(); //= 오른쪽 배열에 데이터를 가져온다.
+                    value = nameValue[1].trim(); //= 오른쪽 배열에 데이터를 가져온다.
                 }
                 break;
             }

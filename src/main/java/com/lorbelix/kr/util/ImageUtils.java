@@ -69,8 +69,8 @@ public class ImageUtils {
 		Iterator<String> sizeNumsIter = imgJson.keys();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		float temp = 0;
-		float similarTemp = -1;
+		float score = 0;
+		float bestScore = -1;
 
 		while (sizeNumsIter.hasNext()) {
 			String simpleImgSizeStr = sizeNumsIter.next();
@@ -83,14 +83,14 @@ public class ImageUtils {
 			float sizeDiff = (float) (Math.abs(imgWidth - width) + Math.abs(imgHeight - height)) / (width + height);
 			float ratio = (float) width / height;
 			// The aspect term is relative to the screen ratio, so a matching aspect adds 0.
-			temp = sizeDiff * 0.4F + Math.abs((float) imgWidth / imgHeight - ratio) / ratio * 0.6F;
+			score = sizeDiff * 0.4F + Math.abs((float) imgWidth / imgHeight - ratio) / ratio * 0.6F;
 
 			// The first key always seeds the best score; an empty object returns null.
-			if (similarTemp == -1) {
-				similarTemp = temp;
+			if (bestScore == -1) {
+				bestScore = score;
 				resultImgUrl = imgJson.getString(simpleImgSizeStr);
-			} else if (temp <= similarTemp) {
-				similarTemp = temp;
+			} else if (score <= bestScore) {
+				bestScore = score;
 				resultImgUrl = imgJson.getString(simpleImgSizeStr);
 			}
 		}

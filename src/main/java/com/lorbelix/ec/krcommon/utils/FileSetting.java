@@ -69,9 +69,9 @@ public class FileSetting {
     public static String getMemType(Context context) {
         SharedPreferences pref = context.getSharedPreferences(SETTING_FILENAME, Context.MODE_PRIVATE);
         // Returns an empty string when no member type was saved.
-        String reg = pref.getString(MEMTYPE, "");
-        OLog.filelog("getMemType "+reg);
-        return reg;
+        String memType = pref.getString(MEMTYPE, "");
+        OLog.filelog("getMemType "+memType);
+        return memType;
     }
     
     //reg id 
@@ -153,9 +153,9 @@ public class FileSetting {
     
     public static String getLoginId(Context context) {
         SharedPreferences pref = context.getSharedPreferences(SETTING_FILENAME, Context.MODE_PRIVATE);
-        String grantType = pref.getString(LOGINID, "");
-        OLog.filelog("getLoginId "+grantType);
-        return grantType;
+        String loginId = pref.getString(LOGINID, "");
+        OLog.filelog("getLoginId "+loginId);
+        return loginId;
     }
     
     public static void putLoginId(Context context, String value) {

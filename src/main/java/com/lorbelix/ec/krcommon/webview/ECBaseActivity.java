@@ -16,7 +16,7 @@ public abstract class ECBaseActivity extends AppCompatActivity {
     
     public abstract void addStringForDevLogView(String str);
 
-    public abstract void ecCommonCallback(String type, String arg1);
+    public abstract void ecCommonCallback(String type, String msg);
 
     /**
      * The chrome client passes keys such as "POSITIVE" and "NEGATIVE" to getLocaleString for
@@ -26,11 +26,11 @@ public abstract class ECBaseActivity extends AppCompatActivity {
 
     public abstract void onVerifyChecked(boolean ok, String result);
 
-    public abstract void loginResultOnPageFinished(String json);
+    public abstract void loginResultOnPageFinished(String uid);
 
     public abstract void onPageFinished(String url);
 
-    public abstract void actionBarToogle(int id);
+    public abstract void actionBarToogle(int num);
 
     public abstract void setCartCount(int count);
 
@@ -38,7 +38,7 @@ public abstract class ECBaseActivity extends AppCompatActivity {
 
     public abstract void setBottomTabbarLogout();
 
-    public abstract void showPushSettingView(boolean isSet);
+    public abstract void showPushSettingView(boolean isShow);
 
     public abstract void loadUrlAdditionalHttpHeaders(String url);
 
@@ -47,7 +47,7 @@ public abstract class ECBaseActivity extends AppCompatActivity {
     /**
      * Receives true only when the page's alert message is exactly "pushpia.PushOk".
      */
-    public abstract void onPushInit(boolean isSet);
+    public abstract void onPushInit(boolean isAllowed);
 
-    public abstract String getLocaleString(String locale);
+    public abstract String getLocaleString(String strId);
 }

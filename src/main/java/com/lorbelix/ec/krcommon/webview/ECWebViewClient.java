@@ -181,12 +181,12 @@ public class ECWebViewClient extends WebViewClient {
 				OLog.e("intent not found exception (in market) " + uri + ":" + e.getMessage());
 
 				// market scheme not handled: fall back to the play store web page
-				Intent playS_sIntent = new Intent(Intent.ACTION_VIEW);
-				playS_sIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+				Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+				storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
 
 				// nothing may be able to open it
-				if (playS_sIntent.resolveActivity(act.getPackageManager()) != null) {
-					act.startActivity(playS_sIntent);
+				if (storeIntent.resolveActivity(act.getPackageManager()) != null) {
+					act.startActivity(storeIntent);
 				}
 				result = false;
 			}

@@ -13,7 +13,7 @@ public class PGURLLoader extends URLLoader {
 	@Override
 	protected Boolean resolve(URLLoadingProblem problem)  {
 
-		String[] arrPaycoid = {"ispmobile", "lotteappcard", "mpocket.online.ansimclick",
+		String[] payAppSchemes = {"ispmobile", "lotteappcard", "mpocket.online.ansimclick",
 
 		"shinhan-sr-ansimclick", "hdcardappcardansimclick", "nhallonepayansimclick", "cloudpay",
 
@@ -51,8 +51,8 @@ public class PGURLLoader extends URLLoader {
 			}
 		} else {
 			int count = 0;
-			for (int index = 0; index < arrPaycoid.length; index++) {
-				if (url.startsWith(arrPaycoid[index])) {
+			for (int index = 0; index < payAppSchemes.length; index++) {
+				if (url.startsWith(payAppSchemes[index])) {
 					count = count + 1;
 				}
 			}
