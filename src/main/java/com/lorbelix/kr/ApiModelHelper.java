@@ -33,7 +33,7 @@ public final class ApiModelHelper {
     /**
      * The overload that takes a flag is called here, but it was added in API 26.
      */
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static Intent registerReceiver(MainApplication application,
                                           final BroadcastReceiver receiver,
                                           IntentFilter intentFilter,
@@ -44,22 +44,22 @@ public final class ApiModelHelper {
     }
 
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public static BiometricPrompt.Builder newBiometricPromptBuilder(Context context){
         return new BiometricPrompt.Builder(context);
     }
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public static BiometricPrompt.CryptoObject newBiometricCryptoObject(Signature signature){
         return new BiometricPrompt.CryptoObject(signature);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static FingerprintManager.CryptoObject newFingerprintCryptoObject(Cipher cipher){
         return new FingerprintManager.CryptoObject(cipher);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static KeyGenParameterSpec.Builder newKeyGenParameterSpecBuilder(String keyStoreAlias, int purposes){
         return new KeyGenParameterSpec.Builder(keyStoreAlias, purposes);
     }

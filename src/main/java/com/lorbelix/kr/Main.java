@@ -739,7 +739,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     @Override
     public void showPushMessage(Intent intent) {
         // Only land_type_where == 0 shows the dialog. A missing extra reads as -1 and is ignored.
-        if (intent.getIntExtra("land_type_where", -1) == 0) {
+        if (intent.getIntExtra("land_type_where", -1) == Constants.LANDINGWHERE.PUSHSERVICE) {
             String title = intent.getStringExtra("land_title");
             String message = intent.getStringExtra("land_msg");
             final String notiUrl = intent.getStringExtra("land_url");
@@ -1115,7 +1115,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
             // 알림
             permissionList.add(Manifest.permission.POST_NOTIFICATIONS);
 
-            if (Build.VERSION.SDK_INT >= 34) { // API 34 (Android 14) 이상
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // API 34 (Android 14) 이상
                 permissionList.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             }
         } else {

@@ -116,7 +116,7 @@ public class PushUtils {
 		Intent.FLAG_ACTIVITY_NEW_TASK);
         goMain.putExtra("land_type_app", landTypeApp);
         goMain.putExtra("land_type", landType);
-		goMain.putExtra("land_type_where", 0);
+		goMain.putExtra("land_type_where", Constants.LANDINGWHERE.PUSHSERVICE);
 		goMain.putExtra("land_url", url);
 		goMain.putExtra("land_msg", notiMsg);
 		goMain.putExtra("land_title", notiTitle);

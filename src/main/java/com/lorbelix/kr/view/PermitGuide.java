@@ -38,7 +38,7 @@ public class PermitGuide extends Activity {
 
         // On API 30+ the window draws behind the system bars, so the listener below pads the root
         // view to keep content clear of bars and cutouts.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = getWindow();
             window.setDecorFitsSystemWindows(false);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -141,7 +142,7 @@ public class Splash extends Activity {
         // The cache may already exist from an earlier launch; that exception is expected and
         // ignored.
         try {
-            FileCacheFactory.getInstance().create("SPCCH", 1024 * 20);
+            FileCacheFactory.getInstance().create("SPCCH", ECConstants.SplashConfig.IMAGE_CACHE_SIZE);
         } catch (FileCacheAleadyExistException e) {
             e.printStackTrace();
         }
@@ -331,7 +332,7 @@ public class Splash extends Activity {
         // Fades from transparent to the cached image, or to the bundled splash drawable when
         // nothing is cached.
         Drawable[] layers = {
-                new ColorDrawable(0x0),
+                new ColorDrawable(Color.TRANSPARENT),
                 (img == null) ? getResources().getDrawable(R.drawable.splash_ver) : new BitmapDrawable(getResources(), img)
         };
 
@@ -339,14 +340,14 @@ public class Splash extends Activity {
 
         ((ImageView) findViewById(R.id.introImage)).setImageDrawable(transitionDrawable);
 
-        transitionDrawable.startTransition(1000);
+        transitionDrawable.startTransition(ECConstants.SplashConfig.IMAGE_TRANSIT_DELAY);
 
         handleSplashActivity();
 
     }
 
     private void handleSplashActivity() {
-        handler.postDelayed(mt_automaticStopSplash, 1500);
+        handler.postDelayed(mt_automaticStopSplash, ECConstants.SPLASHDELAY);
     }
 
     // ---------------------------------------------------------------------------

@@ -195,7 +195,7 @@ public class ECWebView extends WebView {
         if (cookieManager != null) {
             cookieManager.removeSessionCookie();
             // Only on SDK 22 and above are cookies and third-party cookies explicitly enabled.
-            if (sdkVer > 21) {
+            if (sdkVer > Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setAcceptThirdPartyCookies(this, true);
             }
