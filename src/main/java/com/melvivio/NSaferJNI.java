@@ -69,7 +69,7 @@ public class NSaferJNI {
 			if (libraryLock == null) {
             	// This builds the path dataDir + "/lib/libNSaferJNI.so", for example
             	// "/data/data/pkg" gives "/data/data/pkg/lib/libNSaferJNI.so".
-            	System.load(new StringBuilder(String.valueOf(context.getApplicationInfo().dataDir)).append("/lib/libNSaferJNI.so").toString());
+            	System.load(context.getApplicationInfo().dataDir + "/lib/libNSaferJNI.so");
 				libraryLock = new Object(); 
 			}
 		} 
@@ -87,7 +87,7 @@ public class NSaferJNI {
 	public static synchronized void loadLibrary(Context context) {
 	        try {
 	            if (libraryLock == null) {
-	                System.load(new StringBuilder(String.valueOf(context.getApplicationInfo().dataDir)).append("/lib/libNSaferJNI.so").toString());
+	                System.load(context.getApplicationInfo().dataDir + "/lib/libNSaferJNI.so");
 	                libraryLock = new Object();
 	            }
 	        } catch (Exception | UnsatisfiedLinkError exception) {

@@ -430,7 +430,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         // bottom_image_web03, tabbar_3_on and btn_web_03. A name that does not exist resolves to
         // id 0.
         for (int i = 1; i < 6; i++) {
-            ImageView imageView = (ImageView)findViewById(getResources().getIdentifier("bottom_image_web0"+i, "id",
+            ImageView imageView = findViewById(getResources().getIdentifier("bottom_image_web0"+i, "id",
                     getPackageName()));
             int focusedIcon = getResources().getIdentifier("tabbar_"+i+"_on",  "drawable", getPackageName());
             int unfocusedIcon = getResources().getIdentifier("btn_web_0"+i,  "drawable", getPackageName());
@@ -447,10 +447,10 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
      * 웹화면 초기화
      */
     public void initializeHomePage() {
-        bodyRelativeLayout = (RelativeLayout)findViewById(R.id.body);
+        bodyRelativeLayout = findViewById(R.id.body);
         progressBar = findViewById(R.id.pgbar);
 
-        ecwebview = (ECWebView)findViewById( R.id.ecwebbody );
+        ecwebview = findViewById( R.id.ecwebbody );
         ecwebview.setVisibility(View.VISIBLE);
 
         ecwebview.setLang(ECConstants.LANGUAGE.KO);
@@ -514,7 +514,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         baseUrl = ECConstants.BaseUrl.KO.SHILLA_BASE_URL_S;
         mainPage = baseUrl + mActivity.getString(R.string.menu_url1);
 
-        rlWebBottombody = (LinearLayout) findViewById(R.id.bottom_wbody);
+        rlWebBottombody = findViewById(R.id.bottom_wbody);
         // Hidden while setup runs and made visible again before the first page load below.
         rlWebBottombody.setVisibility(View.INVISIBLE);
 
@@ -525,7 +525,7 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         findViewById(R.id.bottom_wb05).setOnClickListener(this);
 
         /* 푸시 수신 설정 화면 Start */
-        main_push_setting_layout = (RelativeLayout)findViewById( R.id.main_push_setting_layout);
+        main_push_setting_layout = findViewById( R.id.main_push_setting_layout);
         main_push_setting_layout.setVisibility( View.INVISIBLE );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(false);
@@ -554,13 +554,13 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
                 return windowInsets;
             });
         }
-        push_settiing_navi_back_imagebutton = (ImageButton) findViewById(R.id.push_settiing_navi_back_imagebutton);
-        push_settiing_push_onoff_imagebutton = (ImageButton)findViewById(R.id.push_settiing_push_onoff_imagebutton);
+        push_settiing_navi_back_imagebutton = findViewById(R.id.push_settiing_navi_back_imagebutton);
+        push_settiing_push_onoff_imagebutton = findViewById(R.id.push_settiing_push_onoff_imagebutton);
         push_settiing_navi_back_imagebutton.setOnClickListener(this);
         push_settiing_push_onoff_imagebutton.setOnClickListener(this);
         /* 푸시 수신 설정 화면 End */
 
-        num_shopping_cart = (TextView)findViewById(R.id.num_shopping_cart);
+        num_shopping_cart = findViewById(R.id.num_shopping_cart);
 
         ecwebview.setVisibility(View.VISIBLE);
         rlWebBottombody.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.lorbelix.kr.R;
 
 import java.util.Objects;
 
-public class ConnectWifi<Content> {
+public class ConnectWifi {
 
 
     public static Activity mActivity;

@@ -42,7 +42,6 @@ public class ShillaSsoEncryptManager
 	
 	private String doEncode(String plainText) {
 
-		String text = plainText;
 		String encoded = "";
 		
 		if(isSaltedAlready(plainText)) {
@@ -54,7 +53,7 @@ public class ShillaSsoEncryptManager
 			String saltText = new StringBuilder()
 										.append(this.getSystemSpecificSalt())
 										.append(ShillaSsoEncryptManager.DELIMITER)
-										.append(text == null ? "" : text)
+										.append(plainText == null ? "" : plainText)
 										.append(ShillaSsoEncryptManager.DELIMITER)
 										.toString();
 			

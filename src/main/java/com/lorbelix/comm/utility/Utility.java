@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Utility<Content> {
+public class Utility {
 
     public static Activity m_context = null;
 

@@ -264,8 +264,7 @@ public class ECUtil {
      * @return int 장바구니 개수
      */
     public static int readCartCount() {
-        int cartCount = 0;
-        return cartCount;
+        return 0;
     }
     /**
      * @Description 네이티브 앱과 웹에서 공통으로 사용될 기본 쿠키 생성
@@ -471,8 +470,7 @@ public class ECUtil {
      */
     public static String getAppVersion(Context mContext) {
         try {
-            String version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            return version;
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

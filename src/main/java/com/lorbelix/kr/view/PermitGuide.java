@@ -55,7 +55,7 @@ public class PermitGuide extends Activity {
             }
         });
 
-        Button ok = (Button) findViewById(R.id.guide_ok);
+        Button ok = findViewById(R.id.guide_ok);
         ok.setOnClickListener(v -> {
             // Writing isFirst true marks the guide as seen; Splash reads the same file and key to
             // skip this screen next time.

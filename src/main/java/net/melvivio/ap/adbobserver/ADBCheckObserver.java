@@ -99,7 +99,7 @@ public class ADBCheckObserver {
                 else if (char1 == ' ') {
                     c = '\u0001';
                 }
-                string = new StringBuilder(String.valueOf(string)).append(char1).toString();
+                string += char1;
             }
         }
         return string;

@@ -15,9 +15,7 @@ public class PushpiaApiCallBroadcastReceiver extends BroadcastReceiver {
 		// Matches by contains, not equals, so any action string that includes this text also
 		// triggers certification.
 		if (intent.getAction().contains("com.lorbelix.kr.PUSHPIA_DEVICE_CERT")) {
-			PushpiaApiCallKr mPushpiaApiCallKr = null;
-			mPushpiaApiCallKr = new PushpiaApiCallKr();
-			mPushpiaApiCallKr.deviceCert(context);
+			new PushpiaApiCallKr().deviceCert(context);
 		}
 	}
 }

@@ -120,8 +120,6 @@ public final class OLog {
 
 		// When ISFILEPOSITION is false the "-->(" and ")<--" markers are still written around an
 		// empty string.
-		String log                          = ISFILEPOSITION ? LOGINFO.toString() : "";
-
-		return log;
+		return ISFILEPOSITION ? LOGINFO : "";
 	}
 }
