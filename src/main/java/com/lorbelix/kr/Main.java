@@ -389,12 +389,12 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
         Uri data = getIntent().getData();
         if (data != null) {
             String host = data.getAuthority();
-            String param1 = data.getQuery(); // ?로부터 이후의 문자열 추출
+            String query = data.getQuery(); // ?로부터 이후의 문자열 추출
             // Runs only for the excuteWebJSFunction authority. The data is cleared first so the
             // function runs once per intent.
             if ("excuteWebJSFunction".equals(host)) {
                 getIntent().setData(null);
-                excuteWebJSFunction(param1);
+                excuteWebJSFunction(query);
             }
         }
 
@@ -947,20 +947,20 @@ public class Main extends ECBaseActivity implements View.OnClickListener{
     /**
      * 스키마로 전달된 웹페이지 JavaScript 함수 실행
      */
-    private void excuteWebJSFunction(String str) {
+    private void excuteWebJSFunction(String jsonQuery) {
         try {
-            JSONObject json = new JSONObject(str);
-            String subJs = json.getString("functionName");
+            JSONObject json = new JSONObject(jsonQuery);
+            String functionName = json.getString("functionName");
             // 함수 이름 외의 스크립트는 실행하지 않음
-            if (!subJs.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            if (!functionName.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
                 return;
             }
-            String subStr = WebUtils.makeJSURL(subJs+"()");
+            String jsUrl = WebUtils.makeJSURL(functionName+"()");
 
-            OLog.d("Main"+", "+"excuteWebJSFunction() str:"+subStr);
+            OLog.d("Main"+", "+"excuteWebJSFunction() str:"+jsUrl);
 
             this.ecwebview.stopLoading();
-            goTo(subStr);
+            goTo(jsUrl);
 
         } catch (JSONException e) {
             e.printStackTrace();

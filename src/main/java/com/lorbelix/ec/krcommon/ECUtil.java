@@ -178,18 +178,18 @@ public class ECUtil {
                 String[] arrCookie = cookies.split(";"); // 쿠키 배열 생성
 
                 for(String cookie : arrCookie) {
-                    String[] tempStr = cookie.split("=");
+                    String[] nameValue = cookie.split("=");
                     // Here the name is compared exactly after trimming, as in getCookie. The first
                     // "_modguuid" entry decides the result.
-                    if( tempStr.length >= 1 && "_modguuid".equals(tempStr[0].trim())) {
+                    if( nameValue.length >= 1 && "_modguuid".equals(nameValue[0].trim())) {
 
                         // 모바일 단말 고유값의 길이가 1보다 작으면 false 리턴
-                        if( tempStr.length < 2 ) {
+                        if( nameValue.length < 2 ) {
                             return false;
                         }
 
                         // A value made only of whitespace counts as empty after trimming.
-                        if(tempStr[1].trim().length() < 1) {
+                        if(nameValue[1].trim().length() < 1) {
                             return false;
                         }else {
                             return true;
@@ -401,12 +401,12 @@ public class ECUtil {
             String value = "";
             // Pieces with more than one '=' leave key null and are skipped. A piece with no '='
             // becomes a cookie with an empty value.
-            String[] tempStr = cookie.split("=");
-            if(tempStr != null){
-                if(tempStr.length == 1) key = tempStr[0].trim();
-                else if(tempStr.length == 2) {
-                    key = tempStr[0].trim();
-                    value = tempStr[1];
+            String[] nameValue = cookie.split("=");
+            if(nameValue != null){
+                if(nameValue.length == 1) key = nameValue[0].trim();
+                else if(nameValue.length == 2) {
+                    key = nameValue[0].trim();
+                    value = nameValue[1];
                 }
 
                 if(key != null){

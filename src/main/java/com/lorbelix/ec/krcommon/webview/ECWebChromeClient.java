@@ -73,7 +73,7 @@ public class ECWebChromeClient extends WebChromeClient{
 			.setMessage(message)
             .setPositiveButton(act.getLocaleString("POSITIVE"), new AlertDialog.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
 				}
 			})
