@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1: the URL loader chain, with the URLs a shop page navigates to, one or more per loader. */
+/** The URL loader chain, with the URLs a shop page navigates to, one or more per loader. */
 @RunWith(RobolectricTestRunner.class)
 public class URLLoaderChainTest {
     private final Application app = RuntimeEnvironment.getApplication();
