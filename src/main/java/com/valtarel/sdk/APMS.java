@@ -942,7 +942,7 @@ public class APMS implements IAPMSConsts, Serializable{
         // -1 means "no icon" and clears the stored large icon. Any other value is decoded as a
         // drawable resource, and if decoding fails the result is a null bitmap, which is stored
         // as-is.
-        if (bitmapRes != -1) {
+        if (bitmapRes != NOTIFICATION_NO_LARGE_ICON) {
             Resources sRes = mContext.getResources();
             bitmap = BitmapFactory.decodeResource(sRes, bitmapRes);
             APMSUtil.saveLargeIcon(mContext, bitmap);

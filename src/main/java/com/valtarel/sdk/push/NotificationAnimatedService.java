@@ -393,8 +393,8 @@ public class NotificationAnimatedService extends BasePushService {
     }
 
     private int getPendingIntentFlags() {
-        // From API 30 a combined flag value is used instead of FLAG_UPDATE_CURRENT alone.
-        return Build.VERSION.SDK_INT >= 30 ? 201326592 : PendingIntent.FLAG_UPDATE_CURRENT;
+        // From API 30 the intents are also made immutable.
+        return Build.VERSION.SDK_INT >= 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     private void sendBadgeClear() {

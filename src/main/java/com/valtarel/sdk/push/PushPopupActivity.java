@@ -407,7 +407,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private void fillXmlTextPopup(View popupView, String description){
 		CLog.i("getXMLTextPopup");
 		
-		textView = (TextView)popupUtil.getSerachView(popupView, 1, "ContentTextView");
+		textView = (TextView)popupUtil.getSerachView(popupView, TEXTVIEW, "ContentTextView");
 
 		if(StringUtil.isHtml(description)){ //description이 tag 를 포함한 경우
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
@@ -507,9 +507,9 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private void fillXmlRichPopup(View popupView, String description){
 		CLog.i("getXMLRichPopup");
 		
-		ProgressBar progressBar = (ProgressBar)popupUtil.getSerachView(popupView, 4, "ContentProgressBar");
+		ProgressBar progressBar = (ProgressBar)popupUtil.getSerachView(popupView, PROGRESSBAR, "ContentProgressBar");
 		
-		PushPopupActivity.this.webView = (WebView)popupUtil.getSerachView(popupView, 3, "ContentWebView");
+		PushPopupActivity.this.webView = (WebView)popupUtil.getSerachView(popupView, WEBVIEW, "ContentWebView");
 		
 		setupWebView(progressBar,description);
 		

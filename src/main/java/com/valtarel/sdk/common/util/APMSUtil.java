@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.valtarel.sdk.DefaultDialog;
 import com.valtarel.sdk.IAPMSConsts;
 
 import java.io.ByteArrayOutputStream;
@@ -228,7 +229,7 @@ public class APMSUtil implements IAPMSConsts {
         } catch (Exception e) {
             //Ignore Exception
         }
-        return 1;
+        return DefaultDialog.CORNER_STYLE_RECTANGLE;
     }
 
     public static String getCustId(Context context) {

@@ -2,6 +2,8 @@ package com.valtarel.sdk.common.util;
 
 import android.graphics.Color;
 
+import com.valtarel.sdk.DefaultDialog;
+
 /**
  * Immutable snapshot of dialog styling and button wiring, built only through Builder. Every styled
  * value travels with a matching "Set" flag so a consumer can tell an explicit choice from a
@@ -306,9 +308,9 @@ public class DefaultDialogConfig {
 
         /**
          * Only the private setCornerStyle can change this, so configs built from outside this
-         * class always keep style 1 with cornerStyleSet false.
+         * class always keep the rectangle style with cornerStyleSet false.
          */
-        private int cornerStyle = 1;
+        private int cornerStyle = DefaultDialog.CORNER_STYLE_RECTANGLE;
         private int backgroundColor = COLOR_WHITE;
 
         private int titleTextColor = COLOR_BLACK;

@@ -1,7 +1,10 @@
 package com.valtarel.sdk.common.util;
 
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import androidx.core.app.NotificationCompat;
 
 /**
  * 노티피케이션의 동작 방식을 정의하는 설정값 객체.
@@ -239,8 +242,8 @@ public class NotificationConfig {
             sound = -1;
             // priority and importance defaults are kept as given here. Their setters are private,
             // so outside code cannot change them through this Builder.
-            priority = 2;
-            importance = 4;
+            priority = NotificationCompat.PRIORITY_MAX;
+            importance = NotificationManager.IMPORTANCE_HIGH;
 
             useBackStackForClickActivity = false;
 

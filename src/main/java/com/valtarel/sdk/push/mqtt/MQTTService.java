@@ -133,8 +133,7 @@ public class MQTTService extends Service implements IAPMSConsts {
 			CLog.e(e.getMessage());
 		}
 
-		// Returns 2, the value of START_NOT_STICKY, so the system does not recreate the service
-		// after killing it.
-		return 2;
+		// The system does not recreate the service after killing it.
+		return START_NOT_STICKY;
 	}
 }
