@@ -59,7 +59,7 @@ public class NotificationAnimatedService extends BasePushService {
 
     private Bundle pushBundle;
 
-    private boolean paused;
+    private boolean playing;
     private boolean pauseButtonVisible;
 
     private int frameIndex;
@@ -102,7 +102,7 @@ public class NotificationAnimatedService extends BasePushService {
                     // Index 0 holds a duplicate of the first image, so reaching it means one full
                     // pass is done.
                     if (frameIndex == 0) {
-                        paused = false;
+                        playing = false;
                         sendCommand(handler, 3);
                         interrupt();
                         break;
@@ -148,7 +148,7 @@ public class NotificationAnimatedService extends BasePushService {
                     updateNotification(getCachedBitmap(url), false, pushBundle);
                     return;
                 case 4:
-                    paused = false;
+                    playing = false;
                     stopAnimation();
                     // After a stop, frames still missing from the cache are requested again so the
                     // next play has them.
@@ -222,7 +222,7 @@ public class NotificationAnimatedService extends BasePushService {
         bitmapCache = new HashMap();
         imageUrls = new ArrayList();
         updateHandler = new UpdateHandler(this);
-        paused = false;
+        playing = false;
         pauseButtonVisible = true;
         frameIndex = 0;
         // A dedicated queue with 4 threads, cancelled wholesale and stopped in onDestroy.
@@ -274,7 +274,7 @@ public class NotificationAnimatedService extends BasePushService {
             requestQueue.stop();
             requestQueue = null;
         }
-        paused = false;
+        playing = false;
         pauseButtonVisible = false;
         serviceStarted = false;
         stopForeground(true);
@@ -345,7 +345,7 @@ public class NotificationAnimatedService extends BasePushService {
                         stopSelf();
                     }
 
-                    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean z) {
+                    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer == null) {
                             return;
                         }
@@ -364,14 +364,13 @@ public class NotificationAnimatedService extends BasePushService {
             updateNotification(cachedBitmap, true, pushBundle);
         } else {
             if ("NotificationAnimatedService.ACTION_PAUSE_OR_START".equals(action)) {
-                // The flag is named the opposite way: paused true means frames are running and the
-                // pause button is hidden.
-                if (paused) {
-                    paused = false;
+                // While the frames are running the pause button is hidden.
+                if (playing) {
+                    playing = false;
                     stopAnimation();
                     sendCommand(updateHandler, 3);
                 } else {
-                    paused = true;
+                    playing = true;
                     startAnimation();
                 }
             } else {
@@ -556,15 +555,15 @@ public class NotificationAnimatedService extends BasePushService {
 
         RemoteViews contentView = createExpandedView();
 
-        Bitmap ci = APMSUtil.isNotiShowLargeIconWhenExpanded(context) ?
+        Bitmap expandedLargeIcon = APMSUtil.isNotiShowLargeIconWhenExpanded(context) ?
                 APMSUtil.isNotiShowThumbnailWhenExpanded(context) ? NotificationHelper.getInstance().getLargeIconBitmap(context, bitmap, hasThumbnail) : NotificationHelper.getInstance().getDefaultLargeIcon(context) : largeIcon;
         NotificationHelper.getInstance().bindNotificationViewsFull(context, contentView, pushMsg, smallIconResId,
-                ci, isColorized, backgroundColor, titleColor, contentColor, reverseBackgroundColor, true);
+                expandedLargeIcon, isColorized, backgroundColor, titleColor, contentColor, reverseBackgroundColor, true);
 
         NotificationHelper.getInstance().setExpandedImagePadding(context, contentView);
         NotificationHelper.getInstance().bindBigPicture(context, contentView, bitmap);
 
-        if (paused) {
+        if (playing) {
             pauseButtonVisible = false;
             contentView.setViewVisibility(R.id.notification_imageview_pause, View.GONE);
         } else {
@@ -575,16 +574,16 @@ public class NotificationAnimatedService extends BasePushService {
             intent.setAction("NotificationAnimatedService.ACTION_PAUSE_OR_START");
             // Request codes 3, 2 and 4 keep the pause, close and delete pending intents distinct,
             // since they all target this service.
-            PendingIntent pt = PendingIntent.getService(context, 3, intent, getPendingIntentFlags());
-            contentView.setOnClickPendingIntent(R.id.notification_relativelayout_pause, pt);
+            PendingIntent pauseIntent = PendingIntent.getService(context, 3, intent, getPendingIntentFlags());
+            contentView.setOnClickPendingIntent(R.id.notification_relativelayout_pause, pauseIntent);
         }
 
         Intent intent = new Intent(context, NotificationAnimatedService.class);
         intent.putExtras(pushBundle);
         intent.setAction("NotificationAnimatedService.ACTION_STOP");
-        PendingIntent pt = PendingIntent.getService(context, 2, intent, getPendingIntentFlags());
+        PendingIntent closeIntent = PendingIntent.getService(context, 2, intent, getPendingIntentFlags());
 
-        contentView.setOnClickPendingIntent(R.id.notification_relativelayout_close, pt);
+        contentView.setOnClickPendingIntent(R.id.notification_relativelayout_close, closeIntent);
 
         Intent deleteIntent = new Intent(context, NotificationAnimatedService.class);
         deleteIntent.putExtras(pushBundle);

@@ -187,13 +187,13 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private HashMap parseHtml(String msg) {
 		String strTag = null;
 		String strSAppend = null;
-		int intATC;
-		HashMap mapPares = null;
+		int attributeCount;
+		HashMap tagValues = null;
 		StringBuffer sBuffer = new StringBuffer();
 		
 		CLog.d("parserHtml data : " + msg);
 		
-		mapPares = new HashMap();
+		tagValues = new HashMap();
 		try {
 			XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
 			InputStream inputStream = new ByteArrayInputStream(msg.getBytes());
@@ -219,25 +219,25 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 						if (strTag == null || strTag.length() <= 0) {
 							break;
 						}
-						intATC = xmlParser.getAttributeCount();
-						if(intATC > 0) { //attribute가 있는 경우 (img, a tag)
-							for (int i=0; i<intATC; i++) {
-								String strAN = xmlParser.getAttributeName(i);
+						attributeCount = xmlParser.getAttributeCount();
+						if(attributeCount > 0) { //attribute가 있는 경우 (img, a tag)
+							for (int i=0; i<attributeCount; i++) {
+								String attributeName = xmlParser.getAttributeName(i);
 								
 								// Both src and href are stored under the element's own name, so a
 								// tag carrying both keeps the one that appears later.
-								if (strAN.equals("src") == true) {
-									mapPares.put(strTag, xmlParser.getAttributeValue(i));
+								if (attributeName.equals("src")) {
+									tagValues.put(strTag, xmlParser.getAttributeValue(i));
 								}
-								if (strAN.equals("href") == true) {
-									mapPares.put(strTag, xmlParser.getAttributeValue(i));
+								if (attributeName.equals("href")) {
+									tagValues.put(strTag, xmlParser.getAttributeValue(i));
 								}
 							}
 						} else { //attribute가 없는 경우 (href 값 없는 a tag, div, p, li 등)
 							String strSBuffer = sBuffer.toString();
 							
 							CLog.d("endTag : " + strTag + " / strSBuffer : " + strSBuffer);
-							mapPares.put(strTag, strSBuffer);
+							tagValues.put(strTag, strSBuffer);
 						}
 						break;
 					}
@@ -249,7 +249,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 			return null;
 		}
 
-		return mapPares;
+		return tagValues;
 	}
 	private View createTopLayout() {
 		

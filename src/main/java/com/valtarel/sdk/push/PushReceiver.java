@@ -574,8 +574,8 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 		if (TextUtils.isEmpty(notEndTime))
 			return false;
 		Date date = new Date();
-		SimpleDateFormat simpl = new SimpleDateFormat("HHmm");
-		return DateUtil.isDoNotDisturb(notStartTime, notEndTime, simpl.format(date));
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
+		return DateUtil.isDoNotDisturb(notStartTime, notEndTime, timeFormat.format(date));
 	}
 
 	private boolean isValidImageUrl(String url) {
@@ -735,9 +735,9 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 			return showNotification;
 		}
 		try {
-			final NotificationInterceptor intervetorInstance = (NotificationInterceptor) interceptorClass.newInstance();
-			intervetorInstance.onReceive(context, innerIntent);
-			showNotification = intervetorInstance.showNotification();
+			final NotificationInterceptor interceptor = (NotificationInterceptor) interceptorClass.newInstance();
+			interceptor.onReceive(context, innerIntent);
+			showNotification = interceptor.showNotification();
 			if (!showNotification) {
 				CLog.i("Notification won't be notified because NotificationInterceptor#showNotification() return false");
 			}

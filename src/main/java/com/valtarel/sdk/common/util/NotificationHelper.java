@@ -237,7 +237,7 @@ public class NotificationHelper implements IAPMSConsts {
      * @param {boolean} setVibrate 진동 사용 여부
      * @retrun {void}
      */
-    public void createNotificationChannel2(Context context, String channelId, boolean setShowBadge, boolean setSound, boolean setVibrate) {
+    public void createNotificationChannel(Context context, String channelId, boolean setShowBadge, boolean setSound, boolean setVibrate) {
         // Create the NotificationChannel
         String channelName = APMSUtil.getNotificationChannelName(context);
 
@@ -322,7 +322,7 @@ public class NotificationHelper implements IAPMSConsts {
      * @param {String} channelId 삭제할 채널 아이디
      * @retrun {void}
      */
-    private void deleteNotificationChannel2(Context context, String channelId){
+    private void deleteNotificationChannel(Context context, String channelId){
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.deleteNotificationChannel(channelId);
     }
@@ -349,7 +349,7 @@ public class NotificationHelper implements IAPMSConsts {
             CLog.d("notification channel initialized");
 
             //Notification 채널 설정 업데이트
-            createNotificationChannel2(context, channelId, setShowBadge, setSound, setVibrate);
+            createNotificationChannel(context, channelId, setShowBadge, setSound, setVibrate);
         } else {
             CLog.d("notification channel is exist");
 
@@ -370,13 +370,13 @@ public class NotificationHelper implements IAPMSConsts {
                     // 채널 설정이 변경되었다면 기존 채널 삭제하고
                     // 채널 아이디 에 +1 해서
                     // 채널 설정 적용한다.
-                    deleteNotificationChannel2(context, channelId);
+                    deleteNotificationChannel(context, channelId);
                     // The channel id is parsed as an integer and incremented, so "0" becomes "1".
                     // A non-numeric id resets to 0 and yields "1", which can reuse an id that was
                     // deleted earlier.
                     String newChannelId = incrementChannelId(channelId);
                     channelId = newChannelId;
-                    createNotificationChannel2(context, newChannelId, setShowBadge, setSound, setVibrate);
+                    createNotificationChannel(context, newChannelId, setShowBadge, setSound, setVibrate);
 
                     // 변경된 채널 아이디를 저장한다.
                     DataKeyUtil.setDBKey(context, "noti_channel_id", newChannelId);
@@ -620,24 +620,24 @@ public class NotificationHelper implements IAPMSConsts {
         }
 
         // API 28 삼성 단말(커널 버전 조건 충족)에서는 스타일에 따라 그루핑 여부를 결정한다.
-        boolean mPatched = true;
+        boolean allowDefaultGrouping = true;
         // On Samsung API 28 devices with a high kernel, text styles other than "Y" keep the
         // default grouping, while style "Y", style "F" and image notifications get their own
         // group.
         if (isHighKernelOnApi28(context)) {
             if (!hasImage) {
-                mPatched = !"Y".equals(push.getStyle());
+                allowDefaultGrouping = !"Y".equals(push.getStyle());
                 if ("F".equals(push.getStyle())) {
-                    mPatched = false;
+                    allowDefaultGrouping = false;
                 }
             } else {
-                mPatched = false;
+                allowDefaultGrouping = false;
             }
         }
 
         // The group key is the notification id, so each push forms its own group and the system
         // does not bundle them together.
-        if (!APMSUtil.isNotiGroupFlag(context) || !mPatched) {
+        if (!APMSUtil.isNotiGroupFlag(context) || !allowDefaultGrouping) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setGroup(String.valueOf(push.getNotificationId()));
             }
@@ -794,17 +794,17 @@ public class NotificationHelper implements IAPMSConsts {
                     mCanvas.setBitmap(image);
                     mCanvas.drawColor(notificationColor);
                     mCanvas.drawBitmap(image, 0, 0, null);
-                    BitmapColorAnalyzer cc = new BitmapColorAnalyzer(context, image);
-                    notificationColor = cc.getPrimaryTextColor();
-                    textColor = cc.getSecondaryTextColor();
-                    backgroundColor = cc.getBackgroundColor();
+                    BitmapColorAnalyzer colorAnalyzer = new BitmapColorAnalyzer(context, image);
+                    notificationColor = colorAnalyzer.getPrimaryTextColor();
+                    textColor = colorAnalyzer.getSecondaryTextColor();
+                    backgroundColor = colorAnalyzer.getBackgroundColor();
                     textTitleColor = notificationColor;
                 }
             } else {
-                BitmapColorAnalyzer cc = new BitmapColorAnalyzer(context, contentImage);
-                notificationColor = cc.getPrimaryTextColor();
-                textColor = cc.getSecondaryTextColor();
-                backgroundColor = cc.getBackgroundColor();
+                BitmapColorAnalyzer colorAnalyzer = new BitmapColorAnalyzer(context, contentImage);
+                notificationColor = colorAnalyzer.getPrimaryTextColor();
+                textColor = colorAnalyzer.getSecondaryTextColor();
+                backgroundColor = colorAnalyzer.getBackgroundColor();
                 textTitleColor = notificationColor;
             }
         } else {
@@ -1384,14 +1384,14 @@ public class NotificationHelper implements IAPMSConsts {
         if (!isSamsungLauncher(context)) {
             return false;
         }
-        String manufacturer = DeviceUtil.getModel();
+        String model = DeviceUtil.getModel();
         // The model must start with "SM-" and the home app must be a Samsung launcher. Devices
         // below API 26 are excluded.
-        if (manufacturer.length() < 3) {
+        if (model.length() < 3) {
             return false;
         }
 
-        return manufacturer.substring(0,3).contains("SM-") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        return model.substring(0,3).contains("SM-") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public boolean isMiuiDevice(Context context) {

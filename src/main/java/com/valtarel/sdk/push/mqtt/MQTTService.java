@@ -55,7 +55,7 @@ public class MQTTService extends Service implements IAPMSConsts {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent bindIntent) {
 		return null;
 	}
 
@@ -65,8 +65,8 @@ public class MQTTService extends Service implements IAPMSConsts {
 		super.onCreate();
 		try {
 			serverUri = new URI(APMSUtil.getMqttServerUrl(getApplicationContext()));
-		} catch (URISyntaxException syntaxMsg) {
-			CLog.e(syntaxMsg.getMessage());
+		} catch (URISyntaxException syntaxError) {
+			CLog.e(syntaxError.getMessage());
 		}
 	}
 
@@ -85,7 +85,7 @@ public class MQTTService extends Service implements IAPMSConsts {
 	}
 
 	@Override
-	public int onStartCommand(Intent i, int flags, int startId) {
+	public int onStartCommand(Intent startIntent, int flags, int startId) {
 		CLog.i("onStartCommand()");
 
 		try {
@@ -100,8 +100,8 @@ public class MQTTService extends Service implements IAPMSConsts {
 			serverUri.getHost();
 			serverUri.getPort();
 
-			if (i != null) {
-				intent = i;
+			if (startIntent != null) {
+				intent = startIntent;
 				String intentAction = intent.getStringExtra("intentAction");
 				CLog.i("receivedAction : " + intentAction);
 
