@@ -917,8 +917,8 @@ public class APMS implements IAPMSConsts, Serializable{
         return mDB.updateMsgGrp(msgGrpCode, values);
     }
 
-    public long updateReadMsg(String readYN, String msgGrpCode, String msgId){
-        return mDB.updateReadMsg(msgGrpCode, msgId, msgId);
+    public long updateReadMsg(String readYN, String msgGrpCode, String userMsgId){
+        return mDB.updateReadMsg(msgGrpCode, userMsgId, userMsgId);
     }
 
     public long updateReadMsgWhereMsgId(String msgId){

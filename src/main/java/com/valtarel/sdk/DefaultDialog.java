@@ -298,7 +298,7 @@ public class DefaultDialog extends AppCompatActivity {
                 else {
                     tvTitle.setVisibility(View.GONE);
                     tvContent.setVisibility(View.GONE);
-                    String messageHtml = changeUrl(msg.message);
+                    String messageHtml = stripTargetDensity(msg.message);
                     webView.loadDataWithBaseURL("tms://pms.vendor.example/", messageHtml, "text/html", "utf-8", null);
                 }
             }
@@ -343,7 +343,7 @@ public class DefaultDialog extends AppCompatActivity {
      * @param pHtml The html to be chagned
      * @return changed html
      */
-    private String changeUrl(String pHtml) {
+    private String stripTargetDensity(String pHtml) {
         int _idx = pHtml.indexOf("target-densitydpi");
 
         if (_idx == -1) {

@@ -90,18 +90,18 @@ public class TAS implements IAPMSConsts {
         failedRequestList.add(tas);
 
         for (int i = 0; i < failedRequestList.size(); i++) {
-            final EventTAS tas1 = failedRequestList.get(i);
-            apiManager.callGET(getServerUrl(), tas1.value, (resultCode, result) -> {
+            final EventTAS event = failedRequestList.get(i);
+            apiManager.callGET(getServerUrl(), event.value, (resultCode, result) -> {
                 if ("000".equals(resultCode)) {
-                    tasDB.deleteEvent(tas1.id);
+                    tasDB.deleteEvent(event.id);
                 }
                 else {
-                    CLog.i("requestTasApi() Request is queued because it was failed " + tas1.toString());
-                    tasDB.insertEventTas(tas1);
+                    CLog.i("requestTasApi() Request is queued because it was failed " + event.toString());
+                    tasDB.insertEventTas(event);
                 }
 
                 // the caller hears of its own hit; the resent ones are not its own
-                if (callback != null && tas1 == tas) {
+                if (callback != null && event == tas) {
                     callback.response(resultCode, result);
                 }
             });

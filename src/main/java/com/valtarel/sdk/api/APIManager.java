@@ -83,7 +83,7 @@ public class APIManager implements IAPMSConsts {
 		if(isDefaultEncKey(url)){
 			return Encryptor.encrypt(param, DEFAULT_ENC_KEY);
 		}else{
-			JSONObject j = new JSONObject();
+			JSONObject envelope = new JSONObject();
 
 			String[] keys = new String[2];
 			keys[0] = APMSUtil.getAppUserId(mContext);
@@ -94,9 +94,9 @@ public class APIManager implements IAPMSConsts {
 			if(StringUtil.isEmptyArr(keys))
 				throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
 
-			j.put("id", keys[0]);
-			j.put("data", Encryptor.encrypt(param, keys[1]));
-			return Encryptor.encrypt(j.toString(), DEFAULT_ENC_KEY);
+			envelope.put("id", keys[0]);
+			envelope.put("data", Encryptor.encrypt(param, keys[1]));
+			return Encryptor.encrypt(envelope.toString(), DEFAULT_ENC_KEY);
 		}
 				
 	}
@@ -390,7 +390,7 @@ public class APIManager implements IAPMSConsts {
 			String serverUrl = APMSUtil.getServerUrl(mContext);
 
 			if(url.startsWith("http")) {
-				apiUrl = "" + url;
+				apiUrl = url;
 				// absolute URL: sent without the encrypted params
 				encryptedParam = "";
 			}else{
@@ -402,7 +402,7 @@ public class APIManager implements IAPMSConsts {
 			// Copied into a final local so the anonymous request subclass can read it.
 			final String postParam = encryptedParam;
 
-			StringRequest jr = new StringRequest(Request.Method.POST, apiUrl ,new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, apiUrl ,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					proccessResult(url, response, params, callback);
@@ -443,14 +443,14 @@ public class APIManager implements IAPMSConsts {
 			};
 			
 			// timeout
-			jr.setRetryPolicy(new DefaultRetryPolicy(
+			request.setRetryPolicy(new DefaultRetryPolicy(
 					APMSUtil.getNetworkTimeout(mContext),
 					APMSUtil.getNetworkRetryCount(mContext),
                     APMSUtil.getNetworkBackoffMultiplier(mContext)));
 			// Responses are not cached, so every call reaches the server.
-			jr.setShouldCache(false);
+			request.setShouldCache(false);
 			
-			mQueueManager.addRequestQueue(jr);
+			mQueueManager.addRequestQueue(request);
 
 		}catch (Exception e) {
 
@@ -462,12 +462,12 @@ public class APIManager implements IAPMSConsts {
 				msg = e.getMessage();
 			}
 
-			JSONObject j = new JSONObject();
-			j.put("code", code);
-			j.put("msg", msg);
+			JSONObject errorJson = new JSONObject();
+			errorJson.put("code", code);
+			errorJson.put("msg", msg);
 			CLog.e(msg);
 			
-			if(callback != null) callback.response(code, j);
+			if(callback != null) callback.response(code, errorJson);
 		}
 	}
 
@@ -495,7 +495,7 @@ public class APIManager implements IAPMSConsts {
 			
 			CLog.d("SERVER_URL + Params = "+apiUrl);
 			
-			StringRequest jr = new StringRequest(Request.Method.GET, apiUrl,
+			StringRequest request = new StringRequest(Request.Method.GET, apiUrl,
 					response -> {
 						CLog.i("API:success");
 						JSONObject jsonRes = new JSONObject();
@@ -524,13 +524,13 @@ public class APIManager implements IAPMSConsts {
 						}
 					}){};
 			
-			jr.setShouldCache(false);
+			request.setShouldCache(false);
 			// Tag and marker allow these GET requests to be found or cancelled as a group on the
 			// queue.
-			jr.setTag("APMS-Base-Msg-api");
-			jr.addMarker("APMS-Base-Msg-api");
+			request.setTag("APMS-Base-Msg-api");
+			request.addMarker("APMS-Base-Msg-api");
 			
-			mQueueManager.addRequestQueue(jr);
+			mQueueManager.addRequestQueue(request);
 			
 		}catch(Exception e) {
 
@@ -543,12 +543,12 @@ public class APIManager implements IAPMSConsts {
 			}
 			
 			try {
-				JSONObject j = new JSONObject();
-				j.put("code", code);
-				j.put("msg", msg);
+				JSONObject errorJson = new JSONObject();
+				errorJson.put("code", code);
+				errorJson.put("msg", msg);
 				CLog.e(msg);
 				
-				if(callback != null) callback.response(code, j);
+				if(callback != null) callback.response(code, errorJson);
 			}catch(JSONException e1) {
 				e1.printStackTrace();
 			}

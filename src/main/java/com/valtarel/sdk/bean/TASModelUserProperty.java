@@ -120,11 +120,11 @@ public class TASModelUserProperty extends TASModel
    * Both the user id and the whole profile JSON are encrypted with the given key; "enc" names the
    * scheme so the receiver can tell how to read them.
    */
-  private String getData(String seedKey2)
+  private String getData(String shortChannelKey)
   {
     JSONObject jObject = new JSONObject();
-    String value = Encryptor.encrypt(getUserId(), seedKey2);
-    String custom = Encryptor.encrypt(getCustomData().toString(), seedKey2);
+    String value = Encryptor.encrypt(getUserId(), shortChannelKey);
+    String custom = Encryptor.encrypt(getCustomData().toString(), shortChannelKey);
     try
     {
       jObject.put("name", "prop");
@@ -152,10 +152,10 @@ public class TASModelUserProperty extends TASModel
     sb.append(param);
     sb.append(String.format("&t=%s", new Object[] { "prop" }));
     
-    String seedKey2 = SdkSettings.getShortChannelKey(context);
+    String shortChannelKey = SdkSettings.getShortChannelKey(context);
     
-    if (!TextUtils.isEmpty(seedKey2)) {
-      sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData(seedKey2)) }));
+    if (!TextUtils.isEmpty(shortChannelKey)) {
+      sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData(shortChannelKey)) }));
     }
     return sb.toString();
   }

@@ -44,8 +44,8 @@ public class FcmTokenTask extends AsyncTask<String, Void, FcmTokenTask.TokenResu
 	protected TokenResult doInBackground(String... params) {
 		TokenResult result = new TokenResult();
 		String token = null;
-		String token_msg = "";
-		String s_senderIds = "";
+		String tokenMessage = "";
+		String joinedSenderIds = "";
 		if (senderIds != null) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < senderIds.size(); i++) {
@@ -54,26 +54,26 @@ public class FcmTokenTask extends AsyncTask<String, Void, FcmTokenTask.TokenResu
 					break;
 				sb.append(",");
 			}
-			s_senderIds = sb.toString();
+			joinedSenderIds = sb.toString();
 		}
 		
-		if ((!TextUtils.isEmpty(s_senderIds))) {
+		if ((!TextUtils.isEmpty(joinedSenderIds))) {
 			try {
 				FirebaseInstanceId fcm = FirebaseInstanceId.getInstance();
-				token = fcm.getToken(s_senderIds, "FCM");
-				token_msg = "success";
+				token = fcm.getToken(joinedSenderIds, "FCM");
+				tokenMessage = "success";
 			} catch (Exception e) {
 				if (!TextUtils.isEmpty(e.toString()))
-					token_msg = e.toString();
+					tokenMessage = e.toString();
 				else
-					token_msg = "FirebaseInstanceId getToken error";
+					tokenMessage = "FirebaseInstanceId getToken error";
 			}
-			CLog.i("[FCMRequestToken] senderId : " + senderIds.toString() + " token : " + token + " message : " + token_msg);
+			CLog.i("[FCMRequestToken] senderId : " + senderIds.toString() + " token : " + token + " message : " + tokenMessage);
 			
 			if (TextUtils.isEmpty(token)
 				|| "SERVICE_NOT_AVAILABLE".equals(token)) {
 				result.setSuccess(false);
-				result.setToken(token_msg);
+				result.setToken(tokenMessage);
 			} else {
 				result.setSuccess(true);
 				result.setToken(token);

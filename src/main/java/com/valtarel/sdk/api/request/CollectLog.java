@@ -93,16 +93,16 @@ public class CollectLog implements IAPMSConsts {
     /**
      * 키별로 더 큰 시간 값을 저장한다
      */
-    private void setHashMapDate(HashMap<String, Long> hs, long sub_time,
+    private void setHashMapDate(HashMap<String, Long> maxTimes, long sub_time,
                                 String key) {
         long beforeTime = 0;
         // Keeps the largest time gap seen for each log value.
-        if (hs.containsKey(key)) {
-            beforeTime = hs.get(key);
+        if (maxTimes.containsKey(key)) {
+            beforeTime = maxTimes.get(key);
             if (sub_time < beforeTime)
                 sub_time = beforeTime;
         }
-        hs.put(key, sub_time);
+        maxTimes.put(key, sub_time);
     }
 
 
@@ -113,10 +113,10 @@ public class CollectLog implements IAPMSConsts {
      */
     public JSONObject getParam(String argDate) {
         HashMap<String, Long> timeHs = null;
-        StringBuilder sb = null;
+        StringBuilder hourLog = null;
         JSONObject param = null;
 
-        StringBuilder sb2 = null;
+        StringBuilder maxTimeKeys = null;
         String beforeLog = "-1";
         String beforeHH = "00";
         boolean checkFlag = false;
@@ -140,9 +140,9 @@ public class CollectLog implements IAPMSConsts {
 
             // The first pass fills "apiLogs" from rows flagged "A"; the second fills "privateLogs"
             // from rows flagged "P".
-            for (int dx = 0; dx < 2; dx++) {
+            for (int pass = 0; pass < 2; pass++) {
 
-                switch (dx) {
+                switch (pass) {
                     case 0:
                         sField = "apiLogs";
                         devlog = new JSONObject();
@@ -157,16 +157,16 @@ public class CollectLog implements IAPMSConsts {
 
 
                 JSONObject log = new JSONObject();
-                sb2 = new StringBuilder(1024);
-                sb = new StringBuilder(1024);
+                maxTimeKeys = new StringBuilder(1024);
+                hourLog = new StringBuilder(1024);
                 JSONArray apiArr = null;
 
                 selectDate = sStartDay;
 
-                // The ix loop runs once per day, from the start date toward today.
-                for (int ix = 0; ix < subDay; ix++) {
+                // One round per day, from the start date toward today.
+                for (int day = 0; day < subDay; day++) {
 
-                    switch (dx) {
+                    switch (pass) {
                         case 0:
                             selectArg = "A"; // api
                             apiArr = new JSONArray();
@@ -179,15 +179,15 @@ public class CollectLog implements IAPMSConsts {
                             beforeLog = "-1";
                             beforeHH = "00";
                             beforeTime = "000000";
-                            sb.setLength(0);
-                            sb2.setLength(0);
+                            hourLog.setLength(0);
+                            maxTimeKeys.setLength(0);
                             timeHs.clear();
                             break;
                     }
 
                     cursor = apmsdb.selectLog(selectArg, selectDate);
 
-                    switch (dx) {
+                    switch (pass) {
                         case 0:
 
                             String api_log_flag = DataKeyUtil.getDBKey(
@@ -235,7 +235,7 @@ public class CollectLog implements IAPMSConsts {
                                     // current hour's text.
                                     if (currentHH.equals(beforeHH)) {
 
-                                        sb.append(logdata.privateLog);
+                                        hourLog.append(logdata.privateLog);
 
                                         if (!beforeLog.equals("-1")) {
 
@@ -246,7 +246,7 @@ public class CollectLog implements IAPMSConsts {
                                     } else {
 
                                         // 시간대가 바뀌면 이전 시간대 로그의 마지막 10자리를 저장
-                                        String inv_log = sb.toString();
+                                        String inv_log = hourLog.toString();
                                         // Only the last 10 characters of an hour's joined text are
                                         // kept; shorter text is kept whole.
                                         if (inv_log.length() >= 10)
@@ -259,13 +259,13 @@ public class CollectLog implements IAPMSConsts {
 
                                         log.put(beforeHH, inv_log);
 
-                                        sb.delete(0, sb.length());
+                                        hourLog.delete(0, hourLog.length());
 
-                                        sb.append(logdata.privateLog);
+                                        hourLog.append(logdata.privateLog);
 
                                         // Each finished hour adds the key with the largest time
-                                        // gap to the "|"-separated list sb2.
-                                        sb2.append(getMaxTime(timeHs) + "|");
+                                        // gap to the "|"-separated list maxTimeKeys.
+                                        maxTimeKeys.append(getMaxTime(timeHs) + "|");
 
                                         timeHs.clear();
                                     }
@@ -273,21 +273,21 @@ public class CollectLog implements IAPMSConsts {
                                     // 마지막 로그
                                     if (cursor.getCount() - 1 == cnt) {
 
-                                        String inv_time = sb.toString();
+                                        String inv_time = hourLog.toString();
                                         if (inv_time.length() >= 10)
                                             inv_time = inv_time.substring(
                                                     inv_time.length() - 10,
                                                     inv_time.length());
 
-                                        sb2.append(getMaxTime(timeHs) + "|");
+                                        maxTimeKeys.append(getMaxTime(timeHs) + "|");
                                         log.put(currentHH, inv_time);
 
-                                        // The trailing "|" is removed; sb2 is never empty at this
-                                        // point, because an entry was just added.
+                                        // The trailing "|" is removed; maxTimeKeys is never empty
+                                        // at this point, because an entry was just added.
                                         log.put(
                                                 "S",
-                                                sb2.toString().substring(0,
-                                                        sb2.length() - 1));
+                                                maxTimeKeys.toString().substring(0,
+                                                        maxTimeKeys.length() - 1));
                                     }
 
                                     // The previous row's time, text and hour are carried over to
@@ -303,7 +303,7 @@ public class CollectLog implements IAPMSConsts {
                     }
                     // end - switch
                     // 날짜별로 결과 저장
-                    switch (dx) {
+                    switch (pass) {
                         case 0:
                             // Each date maps to its own array, which may be empty.
                             devlog.put(selectDate, apiArr);

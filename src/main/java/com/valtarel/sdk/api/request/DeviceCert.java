@@ -181,10 +181,10 @@ public class DeviceCert extends BaseRequest {
             if (!StringUtil.isEmpty(APMSUtil.getCustId(mContext)) && mDB.selectLoginCheck(APMSUtil.getCustId(mContext))) {
                 body.put("loginCheck", "Y");
 
-                LoginCheck lc = new LoginCheck();
-                lc.custid = APMSUtil.getCustId(mContext);
-                lc.date = DateUtil.getNowDate();
-                mDB.insertLoginId(lc);
+                LoginCheck loginCheck = new LoginCheck();
+                loginCheck.custid = APMSUtil.getCustId(mContext);
+                loginCheck.date = DateUtil.getNowDate();
+                mDB.insertLoginId(loginCheck);
             } else {
                 body.put("loginCheck", "N");
             }

@@ -98,10 +98,10 @@ public class GetConfig extends BaseRequest {
                 if (mDB.selectLoginCheck(APMSUtil.getCustId(mContext))) {
                     object.put("loginCheck", "Y");
 
-                    LoginCheck lc = new LoginCheck();
-                    lc.custid = APMSUtil.getCustId(mContext);
-                    lc.date = DateUtil.getNowDate();
-                    mDB.insertLoginId(lc);
+                    LoginCheck loginCheck = new LoginCheck();
+                    loginCheck.custid = APMSUtil.getCustId(mContext);
+                    loginCheck.date = DateUtil.getNowDate();
+                    mDB.insertLoginId(loginCheck);
                 } else {
                     object.put("loginCheck", "N");
                 }

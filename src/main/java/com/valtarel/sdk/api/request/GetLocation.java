@@ -161,25 +161,25 @@ public class GetLocation {
 
         @Override
         public boolean handleMessage(Message msg) {
-            Message m = new Message();
+            Message result = new Message();
             switch(msg.what){
                 case -1:
                     CLog.e("MSG_NOT_AVAILABLE");
                     break;
                 case 0:
-                    m = requestLocation();
+                    result = requestLocation();
                     break;
                 default:
-                    // m is a fresh Message here, so obj is always null and nothing is logged.
-                    if(m.obj != null) {
-                        CLog.e(m.obj.toString());
+                    // result is a fresh Message here, so obj is always null and nothing is logged.
+                    if(result.obj != null) {
+                        CLog.e(result.obj.toString());
                     }
-                    m.what = 4;
+                    result.what = 4;
                     break;
             }
             // Results with what 4 or -1 end the exchange; requestLocation always returns 4, so no
             // follow-up message is sent.
-            if(m.what != 4 && m.what != -1) handler.sendMessage(m);
+            if(result.what != 4 && result.what != -1) handler.sendMessage(result);
             return false;
         }
 

@@ -543,7 +543,7 @@ public class NewMsg extends BaseRequest {
 
 			// This holds the newest message per group code in this page. It is used afterwards to
 			// update or insert each group's row.
-			HashMap<String, Msg> tempMsg = new HashMap<>();
+			HashMap<String, Msg> latestMsgByGroup = new HashMap<>();
 			// max user msg id 갱신
 			DataKeyUtil.setDBKey(mContext, "max_user_msg_id",  objData.getString("maxUserMsgId"));
 			JSONArray msgsArray = objData.getJSONArray("msgs");
@@ -603,19 +603,19 @@ public class NewMsg extends BaseRequest {
 					continue;
 				}
 
-				if (tempMsg.containsKey(msg.msgGrpCd)) {
-					if (tempMsg.containsKey(msg.msgGrpCd)) {
+				if (latestMsgByGroup.containsKey(msg.msgGrpCd)) {
+					if (latestMsgByGroup.containsKey(msg.msgGrpCd)) {
 						// This keeps the message already held unless the new one has a later
 						// regDate. When regDates tie, the higher msgId wins.
-						if (Long.parseLong(tempMsg.get(msg.msgGrpCd).regDate) > Long.parseLong(msg.regDate)) continue;
-						if (Long.parseLong(tempMsg.get(msg.msgGrpCd).msgId) >= Long.parseLong(msg.msgId)) continue;
+						if (Long.parseLong(latestMsgByGroup.get(msg.msgGrpCd).regDate) > Long.parseLong(msg.regDate)) continue;
+						if (Long.parseLong(latestMsgByGroup.get(msg.msgGrpCd).msgId) >= Long.parseLong(msg.msgId)) continue;
 					}
 				}
-				tempMsg.put(msg.msgGrpCd, msg);
+				latestMsgByGroup.put(msg.msgGrpCd, msg);
 			}
 
 			// 5. 메시지 그룹을 최신 메시지로 update 해줌.
-			Iterator<String> iter = tempMsg.keySet().iterator();
+			Iterator<String> iter = latestMsgByGroup.keySet().iterator();
 			String key;
 			while (iter.hasNext()) {
 				key = iter.next();
@@ -625,9 +625,9 @@ public class NewMsg extends BaseRequest {
 				MsgGrp msgGrp = this.mDB.selectMsgGrp(key);
 
 				if(msgGrp != null) {        // MSG_GROUP DB UPDATE
-					this.mDB.updateRecentMsgGrp(tempMsg.get(key));
+					this.mDB.updateRecentMsgGrp(latestMsgByGroup.get(key));
 				} else {            // MSG_GROUP DB INSERT
-					this.mDB.insertMsgGrp(tempMsg.get(key));
+					this.mDB.insertMsgGrp(latestMsgByGroup.get(key));
 				}
 			}
 

@@ -449,7 +449,7 @@ public class APMSUtil implements IAPMSConsts {
      * not intent-filter actions. It returns false if the package lookup fails.
      */
     public static boolean hasReceiver(Context context, String action) {
-        boolean b = false;
+        boolean found = false;
         PackageManager pacman = context.getPackageManager();
         try {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
@@ -459,13 +459,13 @@ public class APMSUtil implements IAPMSConsts {
             for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (action.equals(name)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     public static void setAppDenyFlag(Context context, String flag) {
@@ -972,7 +972,7 @@ public class APMSUtil implements IAPMSConsts {
      * for cls throws.
      */
     public static boolean hasReceiver(Context context, Class<?> cls) {
-        boolean b = false;
+        boolean found = false;
         PackageManager pacman = context.getPackageManager();
         try {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
@@ -981,13 +981,13 @@ public class APMSUtil implements IAPMSConsts {
             for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (cls.getCanonicalName().equals(name)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1216,8 +1216,8 @@ public class APMSUtil implements IAPMSConsts {
 
             ApplicationInfo ai=context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String s = (String) ai.metaData.get("APMS_NOTI_BACK");
-            return (TextUtils.isEmpty(s) ? "" : s);
+            String metaColor = (String) ai.metaData.get("APMS_NOTI_BACK");
+            return (TextUtils.isEmpty(metaColor) ? "" : metaColor);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -201,13 +201,13 @@ public class CLog implements IAPMSConsts{
 		int level = depth + 1;
 
 		StringBuilder sb = new StringBuilder();
-		String tmp = getFileName(level);
+		String source = getFileName(level);
 
 		// When the stack frame carries no file name, the simple class name is used instead; the
 		// line number is still appended.
-		if (TextUtils.isEmpty(tmp)) tmp = getClassName(level);
-		if (!TextUtils.isEmpty(tmp)) {
-			sb.append(tmp).append(":");
+		if (TextUtils.isEmpty(source)) source = getClassName(level);
+		if (!TextUtils.isEmpty(source)) {
+			sb.append(source).append(":");
 		}
 		sb.append(getLineNumber(level));
 		strLine = sb.toString();

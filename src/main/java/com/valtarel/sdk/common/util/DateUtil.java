@@ -65,28 +65,28 @@ public class DateUtil {
         try {
             // All three times must be "HHmm" with at least four characters; shorter or non-numeric
             // input is logged and gives false.
-            int h1 = Integer.parseInt(startTime.substring(0, 2));
-            int m1 = Integer.parseInt(startTime.substring(2, 4));
+            int startHour = Integer.parseInt(startTime.substring(0, 2));
+            int startMinute = Integer.parseInt(startTime.substring(2, 4));
 
-            int h2 = Integer.parseInt(endTime.substring(0, 2));
-            int m2 = Integer.parseInt(endTime.substring(2, 4));
+            int endHour = Integer.parseInt(endTime.substring(0, 2));
+            int endMinute = Integer.parseInt(endTime.substring(2, 4));
 
-            int h3 = Integer.parseInt(now.substring(0, 2));
-            int m3 = Integer.parseInt(now.substring(2, 4));
+            int nowHour = Integer.parseInt(now.substring(0, 2));
+            int nowMinute = Integer.parseInt(now.substring(2, 4));
 
             // Each Date takes today's date with the given hour and minute, and keeps the current
             // seconds.
             Date enableSTime = new Date();
-            enableSTime.setHours(h1);
-            enableSTime.setMinutes(m1);
+            enableSTime.setHours(startHour);
+            enableSTime.setMinutes(startMinute);
 
             Date enableETime = new Date();
-            enableETime.setHours(h2);
-            enableETime.setMinutes(m2);
+            enableETime.setHours(endHour);
+            enableETime.setMinutes(endMinute);
 
             Date currentTime = new Date();
-            currentTime.setHours(h3);
-            currentTime.setMinutes(m3);
+            currentTime.setHours(nowHour);
+            currentTime.setMinutes(nowMinute);
             return isDoNotDisturb(enableSTime, enableETime, currentTime);
         } catch (Exception e) {
             CLog.e(e.toString());
@@ -294,22 +294,22 @@ public class DateUtil {
         String format = DateUtil.DEFAULT_FORMAT;
 
         SimpleDateFormat sdformat = new SimpleDateFormat(format);
-        Date d1 = null;
+        Date now = null;
         Date beginDate = null;
         Date endDate = null;
 
         try {
             // The strings come from Asia/Seoul but sdformat parses in the default zone; both sides
             // are treated alike, so the comparison still holds.
-            d1 = sdformat.parse(getNowDate());
+            now = sdformat.parse(getNowDate());
             // A begin or end time that is not six digits "HHmmss" makes the string the wrong
             // length for DEFAULT_FORMAT.
             beginDate = sdformat.parse(getNowDateMo() + beginTime);
             endDate = sdformat.parse(getNowDateMo() + endTime);
 
             // The start is exclusive and the end is inclusive.
-            boolean first = d1.after(beginDate);
-            boolean end = d1.after(endDate);
+            boolean first = now.after(beginDate);
+            boolean end = now.after(endDate);
 
             if(first && !end){
                 return true;
@@ -358,7 +358,7 @@ public class DateUtil {
         return getTimeChange(format.format(new Date().getTime()), "24", "00");
     }
 
-    public static String getNowTimekm() {
+    public static String getNowTimeHm() {
         SimpleDateFormat format = new SimpleDateFormat();
         format.applyPattern(TIME_FORMAT_HM);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
@@ -408,19 +408,19 @@ public class DateUtil {
 
         String format = DateUtil.DATE_FORMAT;
         SimpleDateFormat fm = new SimpleDateFormat(format);
-        Date d = null;
+        Date date = null;
         try {
-            d = fm.parse(strYMD);
+            date = fm.parse(strYMD);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A parse failure leaves d null and throws here.
-        long time = d.getTime();
+        // A parse failure leaves date null and throws here.
+        long time = date.getTime();
         // Adding exactly 24 hours, instead of a calendar day, can skip or repeat a date across a
         // daylight-saving change.
-        long d2 = time + (1000*60*60*24);
-        Date d1 = new Date(d2);
-        return fm.format(d1);
+        long tomorrowTime = time + (1000*60*60*24);
+        Date tomorrow = new Date(tomorrowTime);
+        return fm.format(tomorrow);
 
     }
 
@@ -450,11 +450,11 @@ public class DateUtil {
      */
     public static boolean isDateAfter(String beforeDate, String afterDate)
             throws Exception {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat beforeFormatter = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat afterFormatter = new SimpleDateFormat("yyyyMMdd");
         try {
-            Date beforeDates = formatter.parse(beforeDate);
-            Date afterDates = formatter2.parse(afterDate);
+            Date beforeDates = beforeFormatter.parse(beforeDate);
+            Date afterDates = afterFormatter.parse(afterDate);
             // Equal dates give false.
             if (afterDates.after(beforeDates)) {
                 return true;
@@ -478,11 +478,11 @@ public class DateUtil {
      */
     public static boolean isTimeAfter(String beforeDate, String afterDate)
             throws Exception {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat beforeFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat afterFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            Date beforeDates = formatter.parse(beforeDate);
-            Date afterDates = formatter2.parse(afterDate);
+            Date beforeDates = beforeFormatter.parse(beforeDate);
+            Date afterDates = afterFormatter.parse(afterDate);
             if (afterDates.after(beforeDates)) {
                 return true;
             } else {
