@@ -77,9 +77,7 @@ public class APMS implements IAPMSConsts, Serializable{
 
     private String getCustomizedMktFlag() {
 
-        String customizedMktFlag = "";
-        customizedMktFlag = DataKeyUtil.getDBKey(this.mContext, "customizedMktFlag");
-        return customizedMktFlag;
+        return DataKeyUtil.getDBKey(this.mContext, "customizedMktFlag");
     }
 
     /**
@@ -318,8 +316,7 @@ public class APMS implements IAPMSConsts, Serializable{
      * it returns the stored id, so repeated calls give the same value.
      */
     public String generateUUID(){
-        boolean isGeneratedUUID = false;
-        isGeneratedUUID = DeviceUtil.updateUuid(this.mContext);
+        boolean isGeneratedUUID = DeviceUtil.updateUuid(this.mContext);
         if(isGeneratedUUID) {
             CLog.i("request get UUID : Created");
         } else {
@@ -348,17 +345,11 @@ public class APMS implements IAPMSConsts, Serializable{
     }
 
     public String getEtqEndTime() {
-        String etqTime = "";
-
-        etqTime = DataKeyUtil.getDBKey(this.mContext, "etq_end");
-        return etqTime;
+        return DataKeyUtil.getDBKey(this.mContext, "etq_end");
     }
 
     public String getEtqStartTime() {
-        String etqTime = "";
-
-        etqTime = DataKeyUtil.getDBKey(this.mContext, "etq_start");
-        return etqTime;
+        return DataKeyUtil.getDBKey(this.mContext, "etq_start");
     }
 
     public String getFirebaseSenderId() {
@@ -376,10 +367,7 @@ public class APMS implements IAPMSConsts, Serializable{
 
     @Deprecated
     public String getLocationMode() {
-        String locationFlag = "";
-
-        locationFlag = DataKeyUtil.getDBKey(this.mContext, "location_flag");
-        return locationFlag;
+        return DataKeyUtil.getDBKey(this.mContext, "location_flag");
     }
 
     /**
@@ -392,41 +380,27 @@ public class APMS implements IAPMSConsts, Serializable{
     }
 
     public String getMktFlag() {
-        String mktFlag = "";
-
-        mktFlag = DataKeyUtil.getDBKey(this.mContext, "mkt_flag");
-        return mktFlag;
+        return DataKeyUtil.getDBKey(this.mContext, "mkt_flag");
     }
 
     public String getMsgFlag() {
-        String msgFlag = "";
-        msgFlag = DataKeyUtil.getDBKey(this.mContext, "msg_flag");
-        return msgFlag;
+        return DataKeyUtil.getDBKey(this.mContext, "msg_flag");
     }
 
     public String getNotiFlag() {
-        String notiFlag = "";
-        notiFlag = DataKeyUtil.getDBKey(this.mContext, "noti_flag");
-        return notiFlag;
+        return DataKeyUtil.getDBKey(this.mContext, "noti_flag");
     }
 
     public String getNotificationColor() {
-        String notificationColor = "";
-        notificationColor = APMSUtil.getNotiBackColor(mContext);
-        return notificationColor;
+        return APMSUtil.getNotiBackColor(mContext);
     }
 
     public Bitmap getNotificationLargeIcon() {
-        Bitmap defaultIcon = null;
-        NotificationHelper notificationHelper = NotificationHelper.getInstance();
-        defaultIcon = notificationHelper.getDefaultLargeIcon(mContext);
-        return defaultIcon;
+        return NotificationHelper.getInstance().getDefaultLargeIcon(mContext);
     }
 
     public int getNotificationSmallIcon() {
-        int notificaionSmallIcon = 0;
-        notificaionSmallIcon = APMSUtil.getNotiIcon(mContext);
-        return notificaionSmallIcon;
+        return APMSUtil.getNotiIcon(mContext);
     }
 
     public String getPrivateEnabled() {
@@ -438,9 +412,7 @@ public class APMS implements IAPMSConsts, Serializable{
     }
 
     public String getServerAppKey() {
-        String appKey = "";
-        appKey = APMSUtil.getAppKey(mContext);
-        return appKey;
+        return APMSUtil.getAppKey(mContext);
     }
 
     public String getServerUrl() {
@@ -449,10 +421,7 @@ public class APMS implements IAPMSConsts, Serializable{
 
     public String getUUID() {
 
-        String uniqueId = "";
-
-        uniqueId = APMSUtil.getUniqueId(this.mContext);
-        return uniqueId;
+        return APMSUtil.getUniqueId(this.mContext);
 
     }
 

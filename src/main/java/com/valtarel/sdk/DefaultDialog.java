@@ -350,9 +350,7 @@ public class DefaultDialog extends AppCompatActivity {
             return pHtml;
         }
 
-        String _html = pHtml.replace(", target-densitydpi=device-dpi", "");
-
-        return _html;
+        return pHtml.replace(", target-densitydpi=device-dpi", "");
     }
 
     /**

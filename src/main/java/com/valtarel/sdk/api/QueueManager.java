@@ -69,8 +69,7 @@ public class QueueManager {
         // If building the factory failed, mTlsSocketFactory stays null and HurlStack falls back to
         // its default socket factory.
         HurlStack hurlStack = new HurlStack(null, mTlsSocketFactory);
-        BasicNetwork basicNetwork = new BasicNetwork(hurlStack);
-        return basicNetwork;
+        return new BasicNetwork(hurlStack);
     }
 
 

@@ -105,8 +105,7 @@ public class Tracking implements IAPMSConsts {
      * Always reports false; a success response is not used.
      */
     private boolean requiredResultProc(JSONObject result) {
-        boolean isSuccess = false;
-        return isSuccess;
+        return false;
     }
 
     public void request(String type, JSONObject data, final APIManager.APICallback callback) {

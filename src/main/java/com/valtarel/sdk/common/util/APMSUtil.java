@@ -141,8 +141,7 @@ public class APMSUtil implements IAPMSConsts {
         try {
             String dbValue = DataKeyUtil.getDBKey(context, "app_key");
             if (TextUtils.isEmpty(dbValue)) {
-                String assetValue = AssetConfig.getProperty(context, "app_key");
-                return assetValue;
+                return AssetConfig.getProperty(context, "app_key");
             }
             return dbValue;
 
@@ -267,8 +266,7 @@ public class APMSUtil implements IAPMSConsts {
             return dbValue;
         }
 
-        String assetValue = AssetConfig.getProperty(context, "gcm_project_id");
-        return assetValue;
+        return AssetConfig.getProperty(context, "gcm_project_id");
     }
 
     /**
@@ -1493,8 +1491,7 @@ public class APMSUtil implements IAPMSConsts {
                 return dbValue;
             }
 
-            String assetValue = AssetConfig.getProperty(context, "api_server_url");
-            return assetValue;
+            return AssetConfig.getProperty(context, "api_server_url");
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -32,8 +32,7 @@ public class DateUtil {
         SimpleDateFormat output_dateFormat = new SimpleDateFormat(output_format);
 
         try {
-            String workFormatData = output_dateFormat.format(input_dateFormat.parse(date));
-            return workFormatData;
+            return output_dateFormat.format(input_dateFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -369,9 +368,7 @@ public class DateUtil {
      * strYMD is not used; the result is one month from today.
      */
     public static String getOneMonth(String strYMD) {
-        Calendar cal = null;
-
-        cal = new GregorianCalendar(Locale.KOREA);
+        Calendar cal = new GregorianCalendar(Locale.KOREA);
         cal.setTime(new Date());
 
         cal.add(cal.MONTH, 1);
