@@ -165,8 +165,8 @@ public class TASModelPurchase extends TASModel
   {
     StringBuilder sb = new StringBuilder();
     sb.append(super.makeParamString(context));
-    sb.append(String.format("&t=%s", new Object[] { "evt" }));
-    sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData()) }));
+    sb.append(String.format("&t=%s", "evt"));
+    sb.append(String.format("&data=%s", Uri.encode(getData())));
     return sb.toString();
   }
   

@@ -11,7 +11,7 @@ public class TASModelSessionEnd extends TASModel
   {
     StringBuilder sb = new StringBuilder();
     sb.append(super.makeParamString(context));
-    sb.append(String.format("&t=%s", new Object[] { "ssEnd" }));
+    sb.append(String.format("&t=%s", "ssEnd"));
     return sb.toString();
   }
 }

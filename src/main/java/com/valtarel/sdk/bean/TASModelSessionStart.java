@@ -44,8 +44,8 @@ public class TASModelSessionStart extends TASModel
   {
     StringBuilder sb = new StringBuilder();
     sb.append(super.makeParamString(context));
-    sb.append(String.format("&t=%s", new Object[] { "ssStart" }));
-    sb.append(String.format("&data=%s", new Object[] { getData() }));
+    sb.append(String.format("&t=%s", "ssStart"));
+    sb.append(String.format("&data=%s", getData()));
     return sb.toString();
   }
 }

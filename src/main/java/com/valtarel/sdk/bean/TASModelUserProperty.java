@@ -150,12 +150,12 @@ public class TASModelUserProperty extends TASModel
     
     StringBuilder sb = new StringBuilder();
     sb.append(param);
-    sb.append(String.format("&t=%s", new Object[] { "prop" }));
+    sb.append(String.format("&t=%s", "prop"));
     
     String shortChannelKey = SdkSettings.getShortChannelKey(context);
     
     if (!TextUtils.isEmpty(shortChannelKey)) {
-      sb.append(String.format("&data=%s", new Object[] { Uri.encode(getData(shortChannelKey)) }));
+      sb.append(String.format("&data=%s", Uri.encode(getData(shortChannelKey))));
     }
     return sb.toString();
   }
