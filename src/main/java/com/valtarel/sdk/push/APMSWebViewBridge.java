@@ -25,19 +25,19 @@ public class APMSWebViewBridge implements IAPMSConsts {
 	}
 
 	@JavascriptInterface
-	public void addRichClick(String msgId, String linkSeq, String pushMsgId){
+	public void addRichClick(String msgId, String linkSeq, String msgPushType){
 		CLog.i("call onRichClick");
 		JSONObject object = new JSONObject();
 		try {
 			object.put("msgId", msgId);
 			object.put("linkSeq", linkSeq);
-			object.put("msgPushType", pushMsgId);
+			object.put("msgPushType", msgPushType);
 			object.put("workday", DateUtil.getNowDate());
 		}catch (Exception e){
 			CLog.e(e.getMessage());
 		}
 
-		CLog.d(String.format("msgId:%s,linkSeq:%s,pushMsgId:%s",msgId, linkSeq, pushMsgId));
+		CLog.d(String.format("msgId:%s,linkSeq:%s,msgPushType:%s",msgId, linkSeq, msgPushType));
 
  		// The click is queued in preferences before any request is sent, so a failed send leaves
  		// it for the next call to resend with the rest of the list.

@@ -77,7 +77,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	/* xml팝업 구성요소값*/
 	private APMSPopupUtil popupUtil = null;
 	
-	private View createRichPopup(String urlLink) {
+	private View createRichPopup(String content) {
 		CLog.i("getRichPopup");
 
 		layoutParams = new LinearLayout.LayoutParams(	
@@ -112,7 +112,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 		progressBar.setProgress(50);
 		progressBar.setLayoutParams(layoutParams);
 		
-		setupWebView(progressBar,urlLink);
+		setupWebView(progressBar,content);
 		
 		if(popupUtil.getTopLayoutFlag()){
 			richPopup.addView(createTopLayout());
@@ -668,7 +668,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	
 	@SuppressLint({ "NewApi" })
 	@SuppressWarnings("deprecation")
-	private void setupWebView(final ProgressBar progressBar, final String urlLink) {
+	private void setupWebView(final ProgressBar progressBar, final String content) {
 		//setting
 		webView.clearCache(true);
 		webView.clearHistory();
@@ -734,42 +734,42 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 			@Override
 			public void run() {
 				String finalHtml = null;
-				String postBackHtml = null;
+				String decodedLink = null;
 				// Type "L" with an http(s) link loads the page directly. Anything else is treated
 				// as HTML markup.
-				if ("L".equals(pushMsg.msgType) && urlLink.startsWith("http")) {
-					webView.loadUrl(urlLink);
+				if ("L".equals(pushMsg.msgType) && content.startsWith("http")) {
+					webView.loadUrl(content);
 				} else {
 					// For "H" messages the parsed map is checked in a fixed order: a "dlink"
 					// element first, then an "img" src, then an "a" href or text. If none is
 					// found, the raw markup is kept.
 					if ("H".equals(pushMsg.msgType)) {
-						HashMap mapHtml = parseHtml(urlLink);
+						HashMap mapHtml = parseHtml(content);
 
-                        String strImgURL = urlLink;
+                        String link = content;
 
                         if (mapHtml != null && mapHtml.get("dlink") != null) {
-                            strImgURL = (String) mapHtml.get("dlink");
+                            link = (String) mapHtml.get("dlink");
                         }else if (mapHtml != null && mapHtml.get("img") != null) {
-                            strImgURL = (String) mapHtml.get("img");
+                            link = (String) mapHtml.get("img");
                         }else if (mapHtml != null && mapHtml.get("a") != null) {
-                            strImgURL = (String) mapHtml.get("a");
+                            link = (String) mapHtml.get("a");
                         }
-                        postBackHtml = Html.fromHtml(strImgURL).toString();
+                        decodedLink = Html.fromHtml(link).toString();
 					}
-					// postBackHtml is set only on the "H" path, so this branch is taken exactly
+					// decodedLink is set only on the "H" path, so this branch is taken exactly
 					// for non-"H" content. That content is loaded as inline HTML, with the link
 					// script appended, against a fixed base URL. "H" content instead loads the
 					// link taken from its markup.
-					if (postBackHtml == null && StringUtil.isEmpty(postBackHtml))
+					if (decodedLink == null && StringUtil.isEmpty(decodedLink))
 					{
 						String strLinkScript = APMSUtil.getReplaceLinkScript();
-						finalHtml = urlLink + strLinkScript;
+						finalHtml = content + strLinkScript;
 						finalHtml = stripTargetDensity(finalHtml);
 						webView.loadDataWithBaseURL("tms://pms.vendor.example/", finalHtml, "text/html", "utf-8", null);
 					}else {
 
-						webView.loadUrl(postBackHtml);
+						webView.loadUrl(decodedLink);
 					}
 				}
 			}

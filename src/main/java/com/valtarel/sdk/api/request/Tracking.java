@@ -116,7 +116,7 @@ public class Tracking implements IAPMSConsts {
             protected Boolean doInBackground(String... params) {
 
                 try {
-                    String _url = SdkSettings.getServerUrl(mContext) + SdkSettings.getImageName(mContext);
+                    String trackerUrl = SdkSettings.getServerUrl(mContext) + SdkSettings.getImageName(mContext);
 
                     // mTasDB 에 저장된 이벤트를 읽는다.
                     Cursor saveParamCursor = mTasDB.queryEvents();
@@ -131,12 +131,12 @@ public class Tracking implements IAPMSConsts {
                     saveParamCursor.close();
 
                     // this request's own parameters, which its failure callback stores
-                    final JSONObject paramTemp = getParam(type, data);
+                    final JSONObject param = getParam(type, data);
 
                     // The hit meets call()'s licence gate first; a refused hit is answered with
                     // the gate's code and neither sent nor kept.
                     try {
-                        apiManager.checkLicense(_url);
+                        apiManager.checkLicense(trackerUrl);
                     } catch (APIException e) {
                         publishProgress(e.getCode(), new JSONObject().put("code", e.getCode()).put("msg", e.getMsg()));
                         return true;
@@ -144,7 +144,7 @@ public class Tracking implements IAPMSConsts {
 
                     // The server address plus the image name form the endpoint, not a relative
                     // ".m" path; the parameters go in its query, as TAS sends its hits.
-                    apiManager.callGET(_url, apiManager.getUrl(paramTemp, ""), new APIManager.APICallback() {
+                    apiManager.callGET(trackerUrl, apiManager.getUrl(param, ""), new APIManager.APICallback() {
                         @Override
                         public void response(String resultCode, JSONObject result) {
                             // Any non-"000" code stores the sent query in mTasDB keyed by event
@@ -155,7 +155,7 @@ public class Tracking implements IAPMSConsts {
                                 // 전송에 실패한 파라미터를 저장한다.
                                 EventTAS tas = new EventTAS();
                                 tas.key = type;
-                                tas.value = apiManager.getUrl(paramTemp, "");
+                                tas.value = apiManager.getUrl(param, "");
 
                                 mTasDB.insertEventTas(tas);
                             }

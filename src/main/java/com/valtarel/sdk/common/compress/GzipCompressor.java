@@ -23,7 +23,7 @@ public abstract class GzipCompressor
     {
       ByteArrayInputStream bis = new ByteArrayInputStream(data);
       GZIPInputStream zipInputStream = new GZIPInputStream(bis);
-      BufferedInputStream bufferedReader = new BufferedInputStream(zipInputStream);
+      BufferedInputStream bufferedInput = new BufferedInputStream(zipInputStream);
       ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
       
       byte[] temp = new byte[100];
@@ -31,14 +31,14 @@ public abstract class GzipCompressor
       // read returns -1 at end of stream; a return of 0 also ends the loop.
       try
       {
-        while ((read = bufferedReader.read(temp)) > 0) {
+        while ((read = bufferedInput.read(temp)) > 0) {
           byteOutputStream.write(temp, 0, read);
         }
       }
       finally
       {
         // also closes the gzip stream, so a read that throws does not keep its inflater
-        bufferedReader.close();
+        bufferedInput.close();
       }
       zipInputStream.close();
       bis.close();
@@ -63,11 +63,11 @@ public abstract class GzipCompressor
     {
       ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
       OutputStream gzipOutputStream = new GZIPOutputStream(byteOutputStream);
-      OutputStream bufferedWriter = new BufferedOutputStream(gzipOutputStream);
-      bufferedWriter.write(source.getBytes(charsetName));
+      OutputStream bufferedOutput = new BufferedOutputStream(gzipOutputStream);
+      bufferedOutput.write(source.getBytes(charsetName));
       // Closing the buffered stream flushes it and finishes the gzip trailer; toByteArray before
       // that would give incomplete data.
-      bufferedWriter.close();
+      bufferedOutput.close();
       gzipOutputStream.close();
       byteOutputStream.close();
       
