@@ -77,7 +77,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	/* xml팝업 구성요소값*/
 	private APMSPopupUtil popupUtil = null;
 	
-	private View createRichPopup(String urlLink) {
+	private View createRichPopup(String content) {
 		CLog.i("getRichPopup");
 
 		layoutParams = new LinearLayout.LayoutParams(	
@@ -112,7 +112,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 		progressBar.setProgress(50);
 		progressBar.setLayoutParams(layoutParams);
 		
-		setupWebView(progressBar,urlLink);
+		setupWebView(progressBar,content);
 		
 		if(popupUtil.getTopLayoutFlag()){
 			richPopup.addView(createTopLayout());
@@ -187,13 +187,13 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private HashMap parseHtml(String msg) {
 		String strTag = null;
 		String strSAppend = null;
-		int intATC;
-		HashMap mapPares = null;
+		int attributeCount;
+		HashMap tagValues = null;
 		StringBuffer sBuffer = new StringBuffer();
 		
 		CLog.d("parserHtml data : " + msg);
 		
-		mapPares = new HashMap();
+		tagValues = new HashMap();
 		try {
 			XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
 			InputStream inputStream = new ByteArrayInputStream(msg.getBytes());
@@ -219,25 +219,25 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 						if (strTag == null || strTag.length() <= 0) {
 							break;
 						}
-						intATC = xmlParser.getAttributeCount();
-						if(intATC > 0) { //attribute가 있는 경우 (img, a tag)
-							for (int i=0; i<intATC; i++) {
-								String strAN = xmlParser.getAttributeName(i);
+						attributeCount = xmlParser.getAttributeCount();
+						if(attributeCount > 0) { //attribute가 있는 경우 (img, a tag)
+							for (int i=0; i<attributeCount; i++) {
+								String attributeName = xmlParser.getAttributeName(i);
 								
 								// Both src and href are stored under the element's own name, so a
 								// tag carrying both keeps the one that appears later.
-								if (strAN.equals("src") == true) {
-									mapPares.put(strTag, xmlParser.getAttributeValue(i));
+								if (attributeName.equals("src")) {
+									tagValues.put(strTag, xmlParser.getAttributeValue(i));
 								}
-								if (strAN.equals("href") == true) {
-									mapPares.put(strTag, xmlParser.getAttributeValue(i));
+								if (attributeName.equals("href")) {
+									tagValues.put(strTag, xmlParser.getAttributeValue(i));
 								}
 							}
 						} else { //attribute가 없는 경우 (href 값 없는 a tag, div, p, li 등)
 							String strSBuffer = sBuffer.toString();
 							
 							CLog.d("endTag : " + strTag + " / strSBuffer : " + strSBuffer);
-							mapPares.put(strTag, strSBuffer);
+							tagValues.put(strTag, strSBuffer);
 						}
 						break;
 					}
@@ -249,7 +249,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 			return null;
 		}
 
-		return mapPares;
+		return tagValues;
 	}
 	private View createTopLayout() {
 		
@@ -407,7 +407,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private void fillXmlTextPopup(View popupView, String description){
 		CLog.i("getXMLTextPopup");
 		
-		textView = (TextView)popupUtil.getSerachView(popupView, 1, "ContentTextView");
+		textView = (TextView)popupUtil.getSerachView(popupView, TEXTVIEW, "ContentTextView");
 
 		if(StringUtil.isHtml(description)){ //description이 tag 를 포함한 경우
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
@@ -507,9 +507,9 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	private void fillXmlRichPopup(View popupView, String description){
 		CLog.i("getXMLRichPopup");
 		
-		ProgressBar progressBar = (ProgressBar)popupUtil.getSerachView(popupView, 4, "ContentProgressBar");
+		ProgressBar progressBar = (ProgressBar)popupUtil.getSerachView(popupView, PROGRESSBAR, "ContentProgressBar");
 		
-		PushPopupActivity.this.webView = (WebView)popupUtil.getSerachView(popupView, 3, "ContentWebView");
+		PushPopupActivity.this.webView = (WebView)popupUtil.getSerachView(popupView, WEBVIEW, "ContentWebView");
 		
 		setupWebView(progressBar,description);
 		
@@ -668,7 +668,7 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 	
 	@SuppressLint({ "NewApi" })
 	@SuppressWarnings("deprecation")
-	private void setupWebView(final ProgressBar progressBar, final String urlLink) {
+	private void setupWebView(final ProgressBar progressBar, final String content) {
 		//setting
 		webView.clearCache(true);
 		webView.clearHistory();
@@ -734,42 +734,42 @@ public class PushPopupActivity extends Activity implements IAPMSConsts {
 			@Override
 			public void run() {
 				String finalHtml = null;
-				String postBackHtml = null;
+				String decodedLink = null;
 				// Type "L" with an http(s) link loads the page directly. Anything else is treated
 				// as HTML markup.
-				if ("L".equals(pushMsg.msgType) && urlLink.startsWith("http")) {
-					webView.loadUrl(urlLink);
+				if ("L".equals(pushMsg.msgType) && content.startsWith("http")) {
+					webView.loadUrl(content);
 				} else {
 					// For "H" messages the parsed map is checked in a fixed order: a "dlink"
 					// element first, then an "img" src, then an "a" href or text. If none is
 					// found, the raw markup is kept.
 					if ("H".equals(pushMsg.msgType)) {
-						HashMap mapHtml = parseHtml(urlLink);
+						HashMap mapHtml = parseHtml(content);
 
-                        String strImgURL = urlLink;
+                        String link = content;
 
                         if (mapHtml != null && mapHtml.get("dlink") != null) {
-                            strImgURL = (String) mapHtml.get("dlink");
+                            link = (String) mapHtml.get("dlink");
                         }else if (mapHtml != null && mapHtml.get("img") != null) {
-                            strImgURL = (String) mapHtml.get("img");
+                            link = (String) mapHtml.get("img");
                         }else if (mapHtml != null && mapHtml.get("a") != null) {
-                            strImgURL = (String) mapHtml.get("a");
+                            link = (String) mapHtml.get("a");
                         }
-                        postBackHtml = Html.fromHtml(strImgURL).toString();
+                        decodedLink = Html.fromHtml(link).toString();
 					}
-					// postBackHtml is set only on the "H" path, so this branch is taken exactly
+					// decodedLink is set only on the "H" path, so this branch is taken exactly
 					// for non-"H" content. That content is loaded as inline HTML, with the link
 					// script appended, against a fixed base URL. "H" content instead loads the
 					// link taken from its markup.
-					if (postBackHtml == null && StringUtil.isEmpty(postBackHtml))
+					if (decodedLink == null && StringUtil.isEmpty(decodedLink))
 					{
 						String strLinkScript = APMSUtil.getReplaceLinkScript();
-						finalHtml = urlLink + strLinkScript;
+						finalHtml = content + strLinkScript;
 						finalHtml = stripTargetDensity(finalHtml);
 						webView.loadDataWithBaseURL("tms://pms.vendor.example/", finalHtml, "text/html", "utf-8", null);
 					}else {
 
-						webView.loadUrl(postBackHtml);
+						webView.loadUrl(decodedLink);
 					}
 				}
 			}

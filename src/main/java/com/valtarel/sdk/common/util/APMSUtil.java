@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.valtarel.sdk.DefaultDialog;
 import com.valtarel.sdk.IAPMSConsts;
 
 import java.io.ByteArrayOutputStream;
@@ -140,8 +141,7 @@ public class APMSUtil implements IAPMSConsts {
         try {
             String dbValue = DataKeyUtil.getDBKey(context, "app_key");
             if (TextUtils.isEmpty(dbValue)) {
-                String assetValue = AssetConfig.getProperty(context, "app_key");
-                return assetValue;
+                return AssetConfig.getProperty(context, "app_key");
             }
             return dbValue;
 
@@ -228,7 +228,7 @@ public class APMSUtil implements IAPMSConsts {
         } catch (Exception e) {
             //Ignore Exception
         }
-        return 1;
+        return DefaultDialog.CORNER_STYLE_RECTANGLE;
     }
 
     public static String getCustId(Context context) {
@@ -266,8 +266,7 @@ public class APMSUtil implements IAPMSConsts {
             return dbValue;
         }
 
-        String assetValue = AssetConfig.getProperty(context, "gcm_project_id");
-        return assetValue;
+        return AssetConfig.getProperty(context, "gcm_project_id");
     }
 
     /**
@@ -448,7 +447,7 @@ public class APMSUtil implements IAPMSConsts {
      * not intent-filter actions. It returns false if the package lookup fails.
      */
     public static boolean hasReceiver(Context context, String action) {
-        boolean b = false;
+        boolean found = false;
         PackageManager pacman = context.getPackageManager();
         try {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
@@ -458,13 +457,13 @@ public class APMSUtil implements IAPMSConsts {
             for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (action.equals(name)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     public static void setAppDenyFlag(Context context, String flag) {
@@ -971,7 +970,7 @@ public class APMSUtil implements IAPMSConsts {
      * for cls throws.
      */
     public static boolean hasReceiver(Context context, Class<?> cls) {
-        boolean b = false;
+        boolean found = false;
         PackageManager pacman = context.getPackageManager();
         try {
             PackageInfo packageInfo = pacman.getPackageInfo(APMSUtil.getAppPackageName(context),
@@ -980,13 +979,13 @@ public class APMSUtil implements IAPMSConsts {
             for (int i = 0; activities != null && i < activities.length; i++) {
                 String name = activities[i].name;
                 if (cls.getCanonicalName().equals(name)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     /**
@@ -1215,8 +1214,8 @@ public class APMSUtil implements IAPMSConsts {
 
             ApplicationInfo ai=context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String s = (String) ai.metaData.get("APMS_NOTI_BACK");
-            return (TextUtils.isEmpty(s) ? "" : s);
+            String metaColor = (String) ai.metaData.get("APMS_NOTI_BACK");
+            return (TextUtils.isEmpty(metaColor) ? "" : metaColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1492,8 +1491,7 @@ public class APMSUtil implements IAPMSConsts {
                 return dbValue;
             }
 
-            String assetValue = AssetConfig.getProperty(context, "api_server_url");
-            return assetValue;
+            return AssetConfig.getProperty(context, "api_server_url");
         } catch(Exception e) {
             e.printStackTrace();
         }
