@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.unionpay.UPPayAssistEx;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class PayActivityTest {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         PayActivity pay = start(started);
         assertTrue(pay.getPayModel().paaInfo.isUseTestUrl());
-        assertTrue(screen(pay) instanceof RootWarningView);
+        assertTrue(screen(pay) instanceof OrderView);
         pay.onBackPressed();
         assertEquals("cancel", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
     }

@@ -17,7 +17,7 @@ import com.unionpay.uppay.util.PaymentHelper;
 import com.unionpay.uppay.util.UiConstants;
 import com.unionpay.uppay.util.UpLog;
 import com.unionpay.uppay.view.LoadingView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 import com.unionpay.uppay.widget.ConfirmDialog;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public final class InitCardEngineTask extends BaseTask {
     }
 
     void showLimitView(Activity activity) {
-        RootWarningView view = new RootWarningView(activity);
+        OrderView view = new OrderView(activity);
         this.businessData.viewFactory.registerView(20004, view);
         activity.setContentView(view);
     }

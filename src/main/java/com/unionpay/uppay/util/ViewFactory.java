@@ -8,7 +8,7 @@ import com.unionpay.uppay.view.BankCardInputView;
 import com.unionpay.uppay.view.CreditCardInfoView;
 import com.unionpay.uppay.view.LoadingView;
 import com.unionpay.uppay.view.PasswordView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 import com.unionpay.uppay.view.VerifyCodeView;
 
 /**
@@ -33,7 +33,7 @@ public final class ViewFactory {
             switch (code) {
                 case 20001: view = new PasswordView(activity); break;
                 case 20002: view = new LoadingView(activity); break;
-                case 20004: view = new RootWarningView(activity); break;
+                case 20004: view = new OrderView(activity); break;
                 case 20007: view = new CreditCardInfoView(activity); break;
                 case 20008: view = new BankCardInputView(activity, true); break;
                 case 20010: view = new VerifyCodeView(activity); break;

@@ -16,7 +16,7 @@ final class LeftButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        RootWarningView orderView = (RootWarningView) ModelProvider.get(owner.context).viewFactory.getView(20004);
+        OrderView orderView = (OrderView) ModelProvider.get(owner.context).viewFactory.getView(20004);
         orderView.show();
         ((Activity) owner.context).setContentView(orderView);
     }

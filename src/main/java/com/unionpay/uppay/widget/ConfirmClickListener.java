@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.unionpay.uppay.PayActivity;
 import com.unionpay.uppay.model.PayModel;
-import com.unionpay.uppay.task.CardTask;
+import com.unionpay.uppay.task.DeleteCardTask;
 import com.unionpay.uppay.task.CardTaskParams;
 import com.unionpay.uppay.util.ModelProvider;
 import com.unionpay.uppay.util.PaymentHelper;
 import com.unionpay.uppay.view.BankCardInputView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 
 /**
  * Handles confirmation of card deletion from the dialog owned by CardDetailView.
@@ -35,15 +35,15 @@ final class ConfirmClickListener implements View.OnClickListener {
 		Context context = detailListener.owner.getContext();
 		// When locked, a card task runs instead of returning to card entry.
 		if (appModel.state.isLocked) {
-			new CardTask(context).execute(new CardTaskParams());
+			new DeleteCardTask(context).execute(new CardTaskParams());
 		} else {
 			// The payment is reset before isVerified is set, so the flag set here survives the
 			// reset.
 			PaymentHelper.resetPayment(context);
 			appModel.state.isVerified = true;
-			RootWarningView rootWarningView = (RootWarningView) ModelProvider
+			OrderView orderView = (OrderView) ModelProvider
 					.get(context).viewFactory.getView(20004);
-			rootWarningView.show();
+			orderView.show();
 
 			BankCardInputView bankCardInputView = (BankCardInputView) ModelProvider
 					.get(context).viewFactory.createInputView(activity);

@@ -14,7 +14,7 @@ import com.unionpay.uppay.model.BankCardInfo;
 import com.unionpay.uppay.model.PayModel;
 import com.unionpay.uppay.util.UiConstants;
 import com.unionpay.uppay.view.PasswordView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class InitCardEngineTaskTest {
         click(pay, UiConstants.LEFT_BUTTON_TEXT);
 
         pay = start(ORDER + "&spId=SP");
-        assertTrue(screen(pay) instanceof RootWarningView);
+        assertTrue(screen(pay) instanceof OrderView);
         click(pay, "B 6225881234567898");
         click(pay, UiConstants.nextStepText);
         assertEquals(1, pay.getPayModel().selectedCardInfo.getIndex());

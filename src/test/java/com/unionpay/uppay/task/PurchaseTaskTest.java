@@ -16,7 +16,7 @@ import com.unionpay.uppay.view.BankCardInputView;
 import com.unionpay.uppay.view.CreditCardInfoView;
 import com.unionpay.uppay.view.PasswordView;
 import com.unionpay.uppay.view.ResultView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 import com.unionpay.uppay.view.VerifyCodeView;
 import com.unionpay.uppay.widget.AgreementCheckView;
 import com.unionpay.uppay.widget.CardDetailView;
@@ -130,7 +130,7 @@ public class PurchaseTaskTest {
         params.setOperationCode(OperationCode.OPERATION_PAYAMOUNT_LIMITED.code);
         task.showErrorDialog(params);
         click(pay, UiConstants.LEFT_BUTTON_TEXT);
-        assertTrue(screen(pay) instanceof RootWarningView);
+        assertTrue(screen(pay) instanceof OrderView);
         assertFalse(pay.isFinishing());
         task.showErrorDialog(params);
         click(pay, UiConstants.RIGHT_BUTTON_TEXT);

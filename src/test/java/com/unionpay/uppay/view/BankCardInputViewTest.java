@@ -91,6 +91,6 @@ public class BankCardInputViewTest {
         idle();
         assertTrue(screen(pay) instanceof BankCardInputView);
         click(pay, UiConstants.leftButtonText);
-        assertTrue(screen(pay) instanceof RootWarningView);
+        assertTrue(screen(pay) instanceof OrderView);
     }
 }

@@ -13,7 +13,7 @@ import com.unionpay.uppay.model.CardInput;
 import com.unionpay.uppay.model.PayModel;
 import com.unionpay.uppay.util.UiConstants;
 import com.unionpay.uppay.view.BankCardInputView;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class CardDetailViewTest {
         uniqueID = input.getUniqueIDCode();
         model.cardInfo = new BankCardInfo(0, "Bank", "6222021234567890128", "CreditCard", null, uniqueID);
         model.state.noBinding = false;
-        ((RootWarningView) screen(pay)).show();
+        ((OrderView) screen(pay)).show();
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.lorbelix.kr.Main;
 import com.lorbelix.kr.R;
 import com.unionpay.uppay.PayActivity;
 import com.unionpay.uppay.PayTestSupport;
-import com.unionpay.uppay.view.RootWarningView;
+import com.unionpay.uppay.view.OrderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +95,7 @@ public class URLLoaderChainTest {
         assertEquals("01", pay.getStringExtra("ex_mode"));
         PayActivity activity = PayTestSupport.start(pay);
         assertEquals("A1", activity.getPayModel().paaInfo.getOrderId());
-        assertTrue(PayTestSupport.screen(activity) instanceof RootWarningView);
+        assertTrue(PayTestSupport.screen(activity) instanceof OrderView);
 
         PackageManager pm = app.getPackageManager();
         ComponentName plugin = new ComponentName(app, PayActivity.class);

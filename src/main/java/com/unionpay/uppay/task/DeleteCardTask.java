@@ -9,8 +9,8 @@ import com.unionpay.uppay.util.UiConstants;
 /**
  * Has the payment server delete the bound card, then goes on unbound at the card input.
  */
-public final class CardTask extends BaseTask {
-    public CardTask(Context context) {
+public final class DeleteCardTask extends BaseTask {
+    public DeleteCardTask(Context context) {
         super(context);
     }
 

@@ -23,10 +23,10 @@ import java.util.Locale;
  * reader or the bound card, and the amount limit when the order is over it, which allows no next
  * step.
  */
-public final class RootWarningView extends BaseLayout implements View.OnClickListener {
+public final class OrderView extends BaseLayout implements View.OnClickListener {
     private BankCardListView cardList;
 
-    public RootWarningView(Context context) {
+    public OrderView(Context context) {
         super(context);
         show();
     }
