@@ -7,7 +7,7 @@ import com.unionpay.uppay.PayActivity;
 import com.unionpay.uppay.util.OperationCode;
 
 /**
- * Positive button of the amount-limit dialog; ends the payment with "fail" for either limit or
+ * Cancel button of the amount-limit dialog; ends the payment with "fail" for either limit or
  * upgrade-exit codes.
  */
 final class AmountLimitDialogListener implements View.OnClickListener {

@@ -45,17 +45,17 @@ public abstract class BaseTask extends AsyncTask {
     }
 
     /**
-     * Amount-limit and upgrade-exit codes get a two-button dialog with an extra positive listener;
+     * Amount-limit and upgrade-exit codes get a two-button dialog with an extra cancel listener;
      * every code also gets the confirm listener, which later routes to handleError.
      */
     protected void showErrorDialog(CardTaskParams params) {
         this.dialog = new ConfirmDialog(this.context);
         if(params.getOperationCode() == OperationCode.OPERATION_PAYAMOUNT_LIMITED.code) {
             this.dialog.setMessageWithButtons(params.getMessage(), UiConstants.LEFT_BUTTON_TEXT, UiConstants.RIGHT_BUTTON_TEXT, true);
-            this.dialog.setPositiveListener(new AmountLimitDialogListener(this, params));
+            this.dialog.setCancelListener(new AmountLimitDialogListener(this, params));
         } else if(params.getOperationCode() == OperationCode.OPERATION_UPGRADE_EXIT.code) {
             this.dialog.setMessageWithButtons(params.getMessage(), UiConstants.LEFT_BUTTON_TEXT, UiConstants.RIGHT_BUTTON_TEXT, true);
-            this.dialog.setPositiveListener(new UpgradeExitDialogListener(this, params));
+            this.dialog.setCancelListener(new UpgradeExitDialogListener(this, params));
         } else {
             this.dialog.setMessage(params.getMessage());
         }

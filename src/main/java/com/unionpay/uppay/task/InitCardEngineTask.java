@@ -319,7 +319,7 @@ public final class InitCardEngineTask extends BaseTask {
                 ConfirmDialog rootDialog = new ConfirmDialog(this.context);
                 rootDialog.setMessage(UiConstants.ROOT_WARNING_MSG, true);
                 rootDialog.setConfirmListener(new RootWarningListener(this, rootDialog, result, currentActivity));
-                rootDialog.setPositiveListener(new RootWarningCancelListener(this, rootDialog, currentActivity));
+                rootDialog.setCancelListener(new RootWarningCancelListener(this, rootDialog, currentActivity));
             } else if(result.isErrorDialog()) {
                 this.showErrorDialog(result);
             } else {

@@ -7,7 +7,7 @@ import com.unionpay.uppay.PayActivity;
 import com.unionpay.uppay.util.OperationCode;
 
 /**
- * Positive button of the upgrade dialog; shares the limit listener's logic, ending with "fail" for
+ * Cancel button of the upgrade dialog; shares the limit listener's logic, ending with "fail" for
  * either code.
  */
 final class UpgradeExitDialogListener implements View.OnClickListener {

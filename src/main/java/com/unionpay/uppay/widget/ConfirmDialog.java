@@ -13,7 +13,7 @@ import com.unionpay.uppay.model.Dimens;
 import com.unionpay.uppay.util.UiConstants;
 
 /**
- * The plugin's dialog: a message with a confirm button and, for a choice, a second (positive)
+ * The plugin's dialog: a message with a confirm button and, for a choice, a second (cancel)
  * button; or a progress message without buttons. It shows itself once its message is set, and only
  * its buttons close it. Each button closes it until a listener of its own is set.
  */
@@ -22,7 +22,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
     private final ProgressBar progress;
     private final LinearLayout buttons;
     private final Button confirmButton;
-    private final Button positiveButton;
+    private final Button cancelButton;
 
     public ConfirmDialog(Context context) {
         super(context);
@@ -41,10 +41,10 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
         buttons = new LinearLayout(context);
         confirmButton = new Button(context);
         confirmButton.setOnClickListener(this);
-        positiveButton = new Button(context);
-        positiveButton.setOnClickListener(this);
+        cancelButton = new Button(context);
+        cancelButton.setOnClickListener(this);
         buttons.addView(confirmButton);
-        buttons.addView(positiveButton);
+        buttons.addView(cancelButton);
         layout.addView(buttons);
         setContentView(layout);
     }
@@ -58,16 +58,16 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
         setMessage(text, false);
     }
 
-    /** With a choice, the confirm button goes on and the positive one stops. */
+    /** With a choice, the confirm button goes on and the cancel one stops. */
     public void setMessage(String text, boolean withChoice) {
         setMessageWithButtons(text, UiConstants.LEFT_BUTTON_TEXT, UiConstants.RIGHT_BUTTON_TEXT, withChoice);
     }
 
-    public void setMessageWithButtons(String text, String confirmText, String positiveText, boolean withChoice) {
+    public void setMessageWithButtons(String text, String confirmText, String cancelText, boolean withChoice) {
         message.setText(text);
         confirmButton.setText(confirmText);
-        positiveButton.setText(positiveText);
-        positiveButton.setVisibility(withChoice ? View.VISIBLE : View.GONE);
+        cancelButton.setText(cancelText);
+        cancelButton.setVisibility(withChoice ? View.VISIBLE : View.GONE);
         show();
     }
 
@@ -82,7 +82,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
         confirmButton.setOnClickListener(listener);
     }
 
-    public void setPositiveListener(View.OnClickListener listener) {
-        positiveButton.setOnClickListener(listener);
+    public void setCancelListener(View.OnClickListener listener) {
+        cancelButton.setOnClickListener(listener);
     }
 }
