@@ -20,8 +20,8 @@ public final class DrawableUtil {
     public static final int DELETE_ICON = 1009;
 
     // the row colours the mpay_2 lists use
-    private static final int NORMAL_COLOR = 0xFFF3F9FD;
-    private static final int PRESSED_COLOR = 0xFF3F9FDF;
+    public static final int NORMAL_COLOR = 0xFFF3F9FD;
+    public static final int PRESSED_COLOR = 0xFF3F9FDF;
     private static final float CORNER = 15;
 
     public static Drawable createDrawable(Context context, int id) {

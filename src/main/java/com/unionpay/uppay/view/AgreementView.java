@@ -72,23 +72,21 @@ public final class AgreementView extends RelativeLayout {
     }
 
     private void buildLayout(Context context) {
-        // -1 is MATCH_PARENT, so the page fills its parent.
-        this.setLayoutParams(new LayoutParams(-1, -1));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundColor(UiConstants.BACKGROUND_COLOR);
-        LayoutParams rule = new LayoutParams(-1, Dimens.TITLE_BAR_HEIGHT);
-        // Rule 10 is ALIGN_PARENT_TOP, and -1 is TRUE.
-        rule.addRule(10, -1);
+        LayoutParams rule = new LayoutParams(LayoutParams.MATCH_PARENT, Dimens.TITLE_BAR_HEIGHT);
+        rule.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         TitleBar titleBar = new TitleBar(context, UiConstants.TITLE);
         // The scroll view refers to this id with its BELOW rule, so the two must stay equal.
         titleBar.setId(10001);
         this.addView(titleBar, rule);
         ScrollView scrollView = new ScrollView(context);
-        LayoutParams rule2 = new LayoutParams(-1, -1);
-        // Rule 3 is BELOW, which keeps the scroll view from overlapping the title bar.
-        rule2.addRule(3, 10001);
+        LayoutParams rule2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // BELOW keeps the scroll view from overlapping the title bar.
+        rule2.addRule(RelativeLayout.BELOW, 10001);
         this.addView(scrollView, rule2);
         RelativeLayout linearLayout = new RelativeLayout(context);
-        LayoutParams rule3 = new LayoutParams(-1, -1);
+        LayoutParams rule3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.addView(linearLayout, rule3);
         for (int i = 0; i < sections.size(); i++) {
             AgreementSection section = new AgreementSection(context, (String[]) sections.get(i));
@@ -96,10 +94,10 @@ public final class AgreementView extends RelativeLayout {
             // is chained below the one before it.
             int previousId = 10015 + i;
             section.setId(10016 + i);
-            LayoutParams rule4 = new LayoutParams(-2, -2);
+            LayoutParams rule4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The first section has no rule, so it sits at the top of the inner layout.
             if (i != 0) {
-                rule4.addRule(3, previousId);
+                rule4.addRule(RelativeLayout.BELOW, previousId);
             }
             linearLayout.addView(section, rule4);
         }

@@ -75,7 +75,7 @@ public final class BankCardInputView extends BaseLayout {
         // 标题栏
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, Dimens.TITLE_BAR_HEIGHT);
-        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         TitleBar title = new TitleBar(this.context, UiConstants.inputViewTitle);
         // The ids 10001, 10042, 10005 and 10043 are the anchors for the BELOW rules of the next
         // view; changing one means changing the rule that refers to it.
@@ -86,7 +86,7 @@ public final class BankCardInputView extends BaseLayout {
         StepIndicator stepIndicator = new StepIndicator(this.context, 20008);
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         indicatorParams.addRule(RelativeLayout.BELOW, 10001);
         indicatorParams.topMargin = Dimens.margin;
         indicatorParams.leftMargin = Dimens.margin;
@@ -213,7 +213,7 @@ public final class BankCardInputView extends BaseLayout {
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.BELOW, 10005);
-        buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+        buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         buttonLayoutParams.topMargin = Dimens.sectionMargin;
         buttonLayout.setLayoutParams(buttonLayoutParams);
         buttonLayout.setId(10043);
@@ -256,7 +256,7 @@ public final class BankCardInputView extends BaseLayout {
         RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         spinnerParams.addRule(RelativeLayout.BELOW, buttonLayout.getId());
-        spinnerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+        spinnerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         spinnerParams.topMargin = Dimens.sectionMargin;
         contentLayout.addView(spinner, spinnerParams);
 

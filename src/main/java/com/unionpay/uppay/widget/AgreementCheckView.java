@@ -48,7 +48,7 @@ public final class AgreementCheckView extends RelativeLayout {
 
 		RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
 				Dimens.iconSize, Dimens.iconSize);
-		r.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		addView(checkBox, r);
 
 		TextView words;
@@ -78,7 +78,7 @@ public final class AgreementCheckView extends RelativeLayout {
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		r.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		r.addRule(RelativeLayout.RIGHT_OF, checkBoxId);
 		r.leftMargin = Dimens.padding;
 		addView(words, r);

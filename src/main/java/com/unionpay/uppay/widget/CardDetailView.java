@@ -52,8 +52,8 @@ public final class CardDetailView extends RelativeLayout {
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		r.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		r.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		r.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		r.leftMargin = Dimens.contentMargin;
 		addView(s, r);
 
@@ -105,8 +105,8 @@ public final class CardDetailView extends RelativeLayout {
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		r.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		r.rightMargin = Dimens.padding;
 		addView(s, r);
 		deleteButton = new Button(context);
@@ -115,8 +115,8 @@ public final class CardDetailView extends RelativeLayout {
 				DrawableUtil.DELETE_ICON));
 		r = new RelativeLayout.LayoutParams(Dimens.buttonSize,
 				Dimens.buttonSize);
-		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		r.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		s.addView(deleteButton, r);
 
 		Log.e("uppay", "CardDetailInfoControl.createCardDetailView() ---");

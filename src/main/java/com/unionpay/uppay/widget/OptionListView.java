@@ -53,8 +53,7 @@ public final class OptionListView extends RelativeLayout {
 
 		RelativeLayout.LayoutParams l = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// The -1 passed here is read by RelativeLayout as "rule on", the same as TRUE.
-		l.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		l.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		setLayoutParams(l);
 		// roundedBackground is set to false in the constructor before this runs, so this branch
 		// and the drawing in onDraw never happen as the class stands.

@@ -38,14 +38,14 @@ public final class ExpandableOptionView extends LinearLayout implements OptionSe
         // The loaded drawable is discarded and not used by this view.
         resLoader.loadDrawable(1016, Dimens.iconDrawableSize, Dimens.iconDrawableSize);
         Drawable drawable = resLoader.loadDrawable(1011);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         OptionItemView view = new OptionItemView(ctx, bgDrawable, resLoader.loadDrawable(1031), drawable);
         itemView = view;
         view.setId(view.hashCode());
         // Requires payState.options to hold at least one item; the first option's title is shown.
         updateTitle(0);
         itemView.setOnClickListener(new ExpandableHeaderClickListener(this));
-        addView(itemView, new ViewGroup.LayoutParams(-1, Dimens.itemHeight));
+        addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.itemHeight));
         // The list is built once from the current options. Later changes to the options need the
         // list to be refreshed.
         optionList = new OptionListView(ctx, this.payState.options, this);

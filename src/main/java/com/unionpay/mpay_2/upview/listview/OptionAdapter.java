@@ -49,12 +49,11 @@ final class OptionAdapter extends BaseAdapter
         Drawable seletedIcon = null;
         OptionItemView optionitemview;
         
-        // 393216 == FOCUS_BLOCK_DESCENDANTS
         if(viewgroup != null)
         {
             // Stops the parent from passing focus down, so the rows respond to clicks rather than
             // taking focus.
-            viewgroup.setDescendantFocusability(393216);
+            viewgroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
 		
         // A row's icon is fixed when it is built, so a recycled row is reused only when it was
@@ -76,7 +75,7 @@ final class OptionAdapter extends BaseAdapter
         			outer.backgroundDrawable,
         			seletedIcon,
         			outer.iconDrawable);
-            optionitemview.setDescendantFocusability(393216);
+            optionitemview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             convertView = optionitemview;
         }
         else

@@ -69,19 +69,19 @@ public final class OptionItemView extends RelativeLayout
             }
             	
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Dimens.itemHeight);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layoutParams.rightMargin = Dimens.padding;
             addView(layout, layoutParams);
         }
         
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Dimens.itemHeight);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         
         if(layout != null)
             textParams.addRule(RelativeLayout.LEFT_OF, layout.getId());
         
-        textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         textParams.rightMargin = textParams.leftMargin = Dimens.margin;
         title = new TextView(ctx);
         title.setTextSize(20.0F);

@@ -40,7 +40,7 @@ public final class OptionListView extends LinearLayout
         context             = ctx;
         items               = itemList;
         listener            = selectListener;
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
     }
     
     /**
@@ -55,7 +55,7 @@ public final class OptionListView extends LinearLayout
         int k        = defaultItemHeight;
         // All rows share one LayoutParams with full width; the height is the override, or the
         // default while height is still -1.
-        LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, j != -1 ? j : k);
+        LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, j != -1 ? j : k);
         for(int l = 0; l < i; l++)
         {
             // No recycled view is passed in, so the adapter always builds a new row here.
@@ -69,12 +69,12 @@ public final class OptionListView extends LinearLayout
                 adrawable = (new Drawable[] {DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false)});
             else
             if(l == 0)
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 3), DrawableUtil.roundedDrawable(-12607521, 3)});
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 3), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 3)});
             else
             if(l == i - 1)
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 12), DrawableUtil.roundedDrawable(-12607521, 12)});
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 12), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 12)});
             else
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(-787971, 0), DrawableUtil.roundedDrawable(-12607521, 0)});
+                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 0), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 0)});
             view.setBackgroundDrawable(DrawableUtil.stateDrawable(adrawable[0], adrawable[1]));
         }
     }

@@ -38,13 +38,13 @@ public final class RemovableOptionView extends LinearLayout implements OptionSel
         		DrawableUtil.stateDrawable(DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false));
         resLoader.loadDrawable(1016, Dimens.iconDrawableSize, Dimens.iconDrawableSize);
         Drawable drawable = resLoader.loadDrawable(1011);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         // Selection starts at 0, so removableItems must not be empty when this is built.
         this.payState.selectedRemovableIndex = 0;
         itemView = new OptionItemView(context, bgDrawable, resLoader.loadDrawable(1031), drawable);
         itemView.setTitle(((ListItem)this.payState.removableItems.get(this.payState.selectedRemovableIndex)).getTitle());
         itemView.setOnClickListener(new RemovableHeaderClickListener(this));
-        addView(itemView, new ViewGroup.LayoutParams(-1, Dimens.headerHeight));
+        addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.headerHeight));
         optionList = new OptionListView(context, this.payState.removableItems, this);
         ArrayList list = new ArrayList();
         // This becomes the icon on rows whose state is 1. Tapping it triggers onRemove.
