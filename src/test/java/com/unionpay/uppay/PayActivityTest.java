@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: a payment started through UPPayAssistEx reaches PayActivity and its outcome returns. */
+/** A payment started through UPPayAssistEx reaches PayActivity and its outcome returns. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 2: the card engine's start, its parameter checks, SD probe, saved card and amount limit. */
+/** The card engine's start, its parameter checks, SD probe, saved card and amount limit. */
 @RunWith(RobolectricTestRunner.class)
 public class InitCardEngineTaskTest {
     @Before

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the purchase, its result or error dialog, and the routing by operation code. */
+/** The purchase, its result or error dialog, and the routing by operation code. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTaskTest {
     @Before

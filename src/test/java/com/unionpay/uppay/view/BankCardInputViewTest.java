@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 4: the card and phone binding screen, its checks, SMS, agreement and listeners. */
+/** The card and phone binding screen, its checks, SMS, agreement and listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardInputViewTest {
     private PayActivity pay;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the bound card's detail and its delete, locally or on the payment server. */
+/** The bound card's detail and its delete, locally or on the payment server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailViewTest {
     private PayActivity pay;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the mpay_2 option lists, their selection and removal. */
+/** The mpay_2 option lists, their selection and removal. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionListViewTest implements PanelListener, ListPanelListener {
     private final List<String> events = new ArrayList<String>();
