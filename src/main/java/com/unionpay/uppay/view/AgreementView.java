@@ -74,32 +74,32 @@ public final class AgreementView extends RelativeLayout {
     private void buildLayout(Context context) {
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundColor(UiConstants.BACKGROUND_COLOR);
-        LayoutParams rule = new LayoutParams(LayoutParams.MATCH_PARENT, Dimens.TITLE_BAR_HEIGHT);
-        rule.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, Dimens.TITLE_BAR_HEIGHT);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         TitleBar titleBar = new TitleBar(context, UiConstants.TITLE);
         // The scroll view refers to this id with its BELOW rule, so the two must stay equal.
         titleBar.setId(10001);
-        this.addView(titleBar, rule);
+        this.addView(titleBar, titleParams);
         ScrollView scrollView = new ScrollView(context);
-        LayoutParams rule2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams scrollParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // BELOW keeps the scroll view from overlapping the title bar.
-        rule2.addRule(RelativeLayout.BELOW, 10001);
-        this.addView(scrollView, rule2);
-        RelativeLayout linearLayout = new RelativeLayout(context);
-        LayoutParams rule3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        scrollView.addView(linearLayout, rule3);
+        scrollParams.addRule(RelativeLayout.BELOW, 10001);
+        this.addView(scrollView, scrollParams);
+        RelativeLayout contentLayout = new RelativeLayout(context);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        scrollView.addView(contentLayout, contentParams);
         for (int i = 0; i < sections.size(); i++) {
             AgreementSection section = new AgreementSection(context, (String[]) sections.get(i));
             // Section i gets id 10016 + i, so 10015 + i is the id of section i - 1. Each section
             // is chained below the one before it.
             int previousId = 10015 + i;
             section.setId(10016 + i);
-            LayoutParams rule4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams sectionParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The first section has no rule, so it sits at the top of the inner layout.
             if (i != 0) {
-                rule4.addRule(RelativeLayout.BELOW, previousId);
+                sectionParams.addRule(RelativeLayout.BELOW, previousId);
             }
-            linearLayout.addView(section, rule4);
+            contentLayout.addView(section, sectionParams);
         }
     }
 

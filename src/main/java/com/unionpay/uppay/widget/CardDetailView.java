@@ -45,17 +45,17 @@ public final class CardDetailView extends RelativeLayout {
 		PayModel appModel = ModelProvider.get(getContext());
 
 		// Left side: number, type, and remaining
-		RelativeLayout s;
+		RelativeLayout side;
 
 		RelativeLayout.LayoutParams r;
-		s = new RelativeLayout(context);
+		side = new RelativeLayout(context);
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		r.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		r.leftMargin = Dimens.contentMargin;
-		addView(s, r);
+		addView(side, r);
 
 		nameView = new LabelView(context, UiConstants.TEXT_SIZE_NORMAL,
 				UiConstants.TEXT_COLOR_LABEL, "");
@@ -65,7 +65,7 @@ public final class CardDetailView extends RelativeLayout {
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s.addView(nameView, r);
+		side.addView(nameView, r);
 
 		typeView = new LabelView(context, UiConstants.TEXT_SIZE_NORMAL,
 				UiConstants.TEXT_COLOR_LABEL, "");
@@ -73,7 +73,7 @@ public final class CardDetailView extends RelativeLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		r.addRule(RelativeLayout.RIGHT_OF, 10008);
-		s.addView(typeView, r);
+		side.addView(typeView, r);
 
 		numberView = new LabelView(context, UiConstants.TEXT_SIZE_NORMAL,
 				UiConstants.TEXT_COLOR_LABEL, "");
@@ -83,7 +83,7 @@ public final class CardDetailView extends RelativeLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		r.addRule(RelativeLayout.BELOW, 10008);
 		r.addRule(RelativeLayout.ALIGN_LEFT, 10008);
-		s.addView(numberView, r);
+		side.addView(numberView, r);
 
 		// remainingView stays null when locked or when the merchant has no remaining amount;
 		// refreshText calls it only when it exists, not locked and stage is not 2.
@@ -95,20 +95,20 @@ public final class CardDetailView extends RelativeLayout {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				r.addRule(RelativeLayout.BELOW, 10002);
 				r.addRule(RelativeLayout.ALIGN_LEFT, 10008);
-				s.addView(remainingView, r);
+				side.addView(remainingView, r);
 			}
 		}
 
 		// Right side: delete button
 
-		s = new RelativeLayout(context);
+		side = new RelativeLayout(context);
 		r = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		r.rightMargin = Dimens.padding;
-		addView(s, r);
+		addView(side, r);
 		deleteButton = new Button(context);
 		deleteButton.setBackgroundColor(Color.TRANSPARENT);
 		deleteButton.setBackgroundDrawable(DrawableUtil.createDrawable(context,
@@ -117,7 +117,7 @@ public final class CardDetailView extends RelativeLayout {
 				Dimens.buttonSize);
 		r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		s.addView(deleteButton, r);
+		side.addView(deleteButton, r);
 
 		Log.e("uppay", "CardDetailInfoControl.createCardDetailView() ---");
 

@@ -50,32 +50,30 @@ public final class OptionListView extends LinearLayout
     public final void refreshViews()
     {
         removeAllViews();
-        int i        = adapter.getCount();
-        int j        = height;
-        int k        = defaultItemHeight;
+        int count = adapter.getCount();
         // All rows share one LayoutParams with full width; the height is the override, or the
         // default while height is still -1.
-        LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, j != -1 ? j : k);
-        for(int l = 0; l < i; l++)
+        LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, height != -1 ? height : defaultItemHeight);
+        for(int position = 0; position < count; position++)
         {
             // No recycled view is passed in, so the adapter always builds a new row here.
-            View view = adapter.getView(l, null, null);
+            View view = adapter.getView(position, null, null);
             view.setOnClickListener(new OptionClickListener(this));
             addView(view, layoutparams);
-            Drawable adrawable[];
+            Drawable[] backgrounds;
             // A single row uses the same background as a header; otherwise the first, last and
             // middle rows get different corner shapes, each as a normal and a pressed drawable.
-            if(i == 1)
-                adrawable = (new Drawable[] {DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false)});
+            if(count == 1)
+                backgrounds = new Drawable[] {DrawableUtil.stateDrawable(true), DrawableUtil.stateDrawable(false)};
             else
-            if(l == 0)
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 3), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 3)});
+            if(position == 0)
+                backgrounds = new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 3), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 3)};
             else
-            if(l == i - 1)
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 12), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 12)});
+            if(position == count - 1)
+                backgrounds = new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 12), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 12)};
             else
-                adrawable = (new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 0), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 0)});
-            view.setBackgroundDrawable(DrawableUtil.stateDrawable(adrawable[0], adrawable[1]));
+                backgrounds = new Drawable[] {DrawableUtil.roundedDrawable(DrawableUtil.NORMAL_COLOR, 0), DrawableUtil.roundedDrawable(DrawableUtil.PRESSED_COLOR, 0)};
+            view.setBackgroundDrawable(DrawableUtil.stateDrawable(backgrounds[0], backgrounds[1]));
         }
     }
     
