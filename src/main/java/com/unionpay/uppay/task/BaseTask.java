@@ -120,19 +120,17 @@ public abstract class BaseTask extends AsyncTask {
 
             this.showView(viewFactory);
         } else if(operationCode == OperationCode.OPERATION_FETCH_VERFIY_CODE.code) {
-            Activity currentActivity = (Activity)this.context;
-            ViewFactory currentFactory = ModelProvider.get(this.context).viewFactory;
             // A bound card retries on the verify-code view with a fresh timer; an unbound one goes
             // back to input field 3.
             if(!this.businessData.state.noBinding) {
-                VerifyCodeView verifyCodeView = (VerifyCodeView)currentFactory.getView(20010);
+                VerifyCodeView verifyCodeView = (VerifyCodeView)viewFactory.getView(20010);
                 verifyCodeView.initView();
-                currentActivity.setContentView(verifyCodeView);
+                activity.setContentView(verifyCodeView);
                 verifyCodeView.startTimer();
             } else {
-                BankCardInputView inputView = currentFactory.createInputView(currentActivity);
+                BankCardInputView inputView = viewFactory.createInputView(activity);
                 inputView.resetFieldAt(3);
-                currentActivity.setContentView(inputView);
+                activity.setContentView(inputView);
                 inputView.focusInputAt(3);
             }
         } else if(operationCode == OperationCode.OPERATION_INPUT_PASSWORD.code) {
@@ -140,11 +138,10 @@ public abstract class BaseTask extends AsyncTask {
             passwordView.clearInput();
             activity.setContentView(passwordView);
         } else if(operationCode == OperationCode.OPERATION_INPUT_PHONENUM.code) {
-            Activity currentActivity = (Activity)this.context;
-            BankCardInputView inputView = ModelProvider.get(this.context).viewFactory.createInputView(currentActivity);
+            BankCardInputView inputView = viewFactory.createInputView(activity);
             inputView.resetFieldAt(2);
             inputView.resetFieldAt(3);
-            currentActivity.setContentView(inputView);
+            activity.setContentView(inputView);
             inputView.focusInputAt(2);
         } else if(operationCode == OperationCode.OPERATION_INPUT_CREDITCARD_INFO.code) {
             CreditCardInfoView creditCardInfoView = (CreditCardInfoView)viewFactory.getView(20007);

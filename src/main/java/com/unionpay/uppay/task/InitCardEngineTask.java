@@ -45,7 +45,7 @@ public final class InitCardEngineTask extends BaseTask {
         PaymentHelper.clearSavedCard(this.context);
         this.businessData.cardInfo = null;
         this.businessData.selectedCardInfo = null;
-        this.businessData.paaInfo.setAccountUniqueID((String)null);
+        this.businessData.paaInfo.setAccountUniqueID(null);
         this.businessData.state.noBinding = true;
     }
 
@@ -81,7 +81,7 @@ public final class InitCardEngineTask extends BaseTask {
             UpLog.debug("uppay", " support [*sd card*] pay. \n");
             for(int i = 0; i < businessData.bankCardList.size(); i++)
                 UpLog.debug("uppay", 
-                        (new StringBuilder()).append("card idx:").append(((BankCardInfo)businessData.bankCardList.get(i)).getIndex()).append(" card Num:").append(((BankCardInfo)businessData.bankCardList.get(i)).getId()).toString());
+                        "card idx:" + ((BankCardInfo)businessData.bankCardList.get(i)).getIndex() + " card Num:" + ((BankCardInfo)businessData.bankCardList.get(i)).getId());
 
         } else
         {
@@ -223,9 +223,8 @@ public final class InitCardEngineTask extends BaseTask {
 
             boolean hasBinding;
 
-            Context currentContext = this.context;
-            SharedPreferences preferences = currentContext.getSharedPreferences("union_pay_cache_data.pref", Context.MODE_PRIVATE);
-            PayModel payModel = (PayModel) ((PayActivity) currentContext).getPayModel();
+            SharedPreferences preferences = this.context.getSharedPreferences("union_pay_cache_data.pref", Context.MODE_PRIVATE);
+            PayModel payModel = ((PayActivity) this.context).getPayModel();
 
             // Card-index requests (reqId 3) count as bound only with a uniqueID, name, known card
             // type and logo path; others read the saved flag.
@@ -249,32 +248,26 @@ public final class InitCardEngineTask extends BaseTask {
             if (hasBinding)
             {
                 UpLog.info("uppay", "InitCardEngineTask.doInitForNoCardPay hasBinding = true");
-                PayModel model = this.businessData;
-                Context cardContext = this.context;
-
-                SharedPreferences cardPreferences = cardContext.getSharedPreferences("union_pay_cache_data.pref", Context.MODE_PRIVATE);
-                int cardIndex = cardPreferences.getInt("cardInfo_index", 0);
-                PayModel activityModel = (PayModel) ((PayActivity) cardContext).getPayModel();
-
-                int reqId = activityModel.state.reqId;
+                int cardIndex = preferences.getInt("cardInfo_index", 0);
+                int reqId = payModel.state.reqId;
 
                 String logoPath = null;
                 String uniqueId;
                 String cardType;
                 String cardName;
                 if (reqId == 3) {
-                    uniqueId = activityModel.uniqueID;
-                    cardType = activityModel.cardType;
-                    cardName = activityModel.cardName;
-                    logoPath = activityModel.cardLogoPath;
+                    uniqueId = payModel.uniqueID;
+                    cardType = payModel.cardType;
+                    cardName = payModel.cardName;
+                    logoPath = payModel.cardLogoPath;
                 } else {
-                    uniqueId = cardPreferences.getString("cardInfo_uniqueID", null);
+                    uniqueId = preferences.getString("cardInfo_uniqueID", null);
                     // A stored card without a type defaults to DebitCard.
-                    cardType = cardPreferences.getString("cardInfo_type", "DebitCard");
-                    cardName = cardPreferences.getString("cardInfo_name", null);
-                    logoPath = cardPreferences.getString("cardInfo_logoPath", null);
+                    cardType = preferences.getString("cardInfo_type", "DebitCard");
+                    cardName = preferences.getString("cardInfo_name", null);
+                    logoPath = preferences.getString("cardInfo_logoPath", null);
                 }
-                model.cardInfo = new BankCardInfo(cardIndex, cardName, null, cardType, logoPath, uniqueId);
+                this.businessData.cardInfo = new BankCardInfo(cardIndex, cardName, null, cardType, logoPath, uniqueId);
                 this.businessData.selectedCardInfo = new BankCardInfo();
                 // The account unique ID must be set before init below, which receives paaInfo.
                 this.businessData.paaInfo.setAccountUniqueID(this.businessData.cardInfo.getUniqueID());

@@ -19,9 +19,9 @@ public final class PurchaseTask extends BaseTask {
      * Secret inputs are cleared right after they are consumed so they do not stay in the model.
      */
     private void clearCardFields() {
-        this.businessData.cardInput.setPassword((String)null);
-        this.businessData.cardInput.setCvn2((String)null);
-        this.businessData.cardInput.setExpireDate((String)null);
+        this.businessData.cardInput.setPassword(null);
+        this.businessData.cardInput.setCvn2(null);
+        this.businessData.cardInput.setExpireDate(null);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class PurchaseTask extends BaseTask {
             password = this.businessData.cardInput.getPassword();
             this.clearCardFields();
             if(this.businessData.payEngine.powerOn()) {
-                this.businessData.paaInfo.setAccountUniqueID((String)null);
+                this.businessData.paaInfo.setAccountUniqueID(null);
                 this.businessData.transId = ModelProvider.generateTransId();
                 if(this.businessData.paaInfo.getType().equalsIgnoreCase("PreAuth")) {
                     if(!this.businessData.payEngine.remotePreAuth(this.businessData.paaInfo, this.businessData.selectedCardInfo.getIndex(), password, this.businessData.transId, this.businessData.errorInfo)) {

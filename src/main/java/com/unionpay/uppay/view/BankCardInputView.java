@@ -345,15 +345,13 @@ public final class BankCardInputView extends BaseLayout {
         // Assumes this view is always hosted by a PayActivity; any other context throws
         // ClassCastException here.
         PayActivity act = (PayActivity)this.getContext();
-        {
-            act.registerAttachCallback(new AttachCallback(this, act));
-            
-            this.setupButtons(this.rightButton, this.leftButton);
-            // Keeps the keyboard hidden when the screen first appears; focusAndShowKeyboard opens
-            // it on demand.
-            act.getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        }
+        act.registerAttachCallback(new AttachCallback(this, act));
+        
+        this.setupButtons(this.rightButton, this.leftButton);
+        // Keeps the keyboard hidden when the screen first appears; focusAndShowKeyboard opens
+        // it on demand.
+        act.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onAttachedToWindow();
     }
     

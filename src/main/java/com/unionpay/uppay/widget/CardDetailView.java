@@ -168,14 +168,13 @@ public final class CardDetailView extends RelativeLayout {
 		}
 		numberView.setText(sb.toString());
 
-		PayModel typeModel = ModelProvider.get(getContext());
 		String typeText;
 		// This null check comes after cardInfo was already used above, so it cannot rescue a null
 		// cardInfo.
-		if (typeModel.cardInfo == null) {
+		if (appModel.cardInfo == null) {
 			typeText = "";
 		} else {
-			String type = typeModel.cardInfo.getType();
+			String type = appModel.cardInfo.getType();
 			if ("DebitCard".equalsIgnoreCase(type)) {
 				typeText = UiConstants.DEBIT_CARD_TEXT;
 			} else if ("CreditCard".equalsIgnoreCase(type)) {

@@ -130,9 +130,7 @@ public final class OptionListView extends RelativeLayout {
 		super.onDraw(canvas);
 		if (!roundedBackground)
 			return;
-		// This Paint is replaced at once by the one from ModelProvider.
-		Paint p = new Paint();
-		p = ModelProvider.createPaint();
+		Paint p = ModelProvider.createPaint();
 		p.setColor(UiConstants.TEXT_COLOR_PRIMARY);
 		final int w = getWidth();
 		final int h = getHeight();

@@ -34,7 +34,6 @@ public final class StepIndicator extends LinearLayout {
 	}
 
 	private void buildDots(final int code) {
-		final PayModel pm = ModelProvider.get(context);
 		final PayModel appModel = ModelProvider.get(context);
 		// A locked state, or one neither verified nor special, shows 3 steps; any other shows 4.
 		if (appModel.state.isLocked
@@ -75,7 +74,7 @@ public final class StepIndicator extends LinearLayout {
 					segmentWidth, Dimens.dotHeight);
 			ImageView iv = new ImageView(context);
 			iv
-					.setBackgroundDrawable(pm.drawables
+					.setBackgroundDrawable(appModel.drawables
 							.loadDrawable(1038));
 			dotContainer.addView(iv, l);
 		}
@@ -85,7 +84,7 @@ public final class StepIndicator extends LinearLayout {
 					segmentWidth, Dimens.dotHeight);
 			ImageView iv = new ImageView(context);
 			iv
-					.setBackgroundDrawable(pm.drawables
+					.setBackgroundDrawable(appModel.drawables
 							.loadDrawable(1039));
 			dotContainer.addView(iv, l);
 		}

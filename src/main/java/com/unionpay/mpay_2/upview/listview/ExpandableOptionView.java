@@ -60,7 +60,7 @@ public final class ExpandableOptionView extends LinearLayout implements OptionSe
         if(optionList != null)
         {
             int visible = optionList.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
-            Log.e("uppay", (new StringBuilder("visible = ")).append(visible).toString());
+            Log.e("uppay", "visible = " + visible);
             optionList.setVisibility(visible);
             if(panelListener != null)
                 panelListener.onPanelToggled(optionList);

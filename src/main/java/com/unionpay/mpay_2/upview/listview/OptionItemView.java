@@ -102,10 +102,6 @@ public final class OptionItemView extends RelativeLayout
         if(icon != null)
         {
             icon.setTag(Integer.valueOf(tag));
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -114,10 +110,6 @@ public final class OptionItemView extends RelativeLayout
         if(icon != null)
         {
             icon.setOnClickListener(listener);
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -128,10 +120,6 @@ public final class OptionItemView extends RelativeLayout
             // The title is parsed as HTML, so markup in item titles is rendered and a literal "<"
             // must be escaped.
             title.setText(Html.fromHtml(text));
-            return;
-        } else
-        {
-            return;
         }
     }
 }
