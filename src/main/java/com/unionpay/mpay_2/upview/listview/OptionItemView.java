@@ -69,19 +69,19 @@ public final class OptionItemView extends RelativeLayout
             }
             	
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Dimens.itemHeight);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layoutParams.rightMargin = Dimens.padding;
             addView(layout, layoutParams);
         }
         
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Dimens.itemHeight);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         
         if(layout != null)
             textParams.addRule(RelativeLayout.LEFT_OF, layout.getId());
         
-        textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         textParams.rightMargin = textParams.leftMargin = Dimens.margin;
         title = new TextView(ctx);
         title.setTextSize(20.0F);
@@ -102,10 +102,6 @@ public final class OptionItemView extends RelativeLayout
         if(icon != null)
         {
             icon.setTag(Integer.valueOf(tag));
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -114,10 +110,6 @@ public final class OptionItemView extends RelativeLayout
         if(icon != null)
         {
             icon.setOnClickListener(listener);
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -128,10 +120,6 @@ public final class OptionItemView extends RelativeLayout
             // The title is parsed as HTML, so markup in item titles is rendered and a literal "<"
             // must be escaped.
             title.setText(Html.fromHtml(text));
-            return;
-        } else
-        {
-            return;
         }
     }
 }
